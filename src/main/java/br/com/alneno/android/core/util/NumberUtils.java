@@ -1,0 +1,71 @@
+package br.com.alneno.android.core.util;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class NumberUtils {
+
+	public static boolean isNumberWithDecimals(final BigDecimal number) {
+
+		if (number == null) {
+			return false;
+		}
+
+		// intValue truncates toward zero, so only positive fractions count. 2.5 leaves 0.5 (true),
+		// while -2.5 leaves -0.5 (false).
+		final int parteInteira = number.intValue();
+		final double parteDecimal = number.doubleValue() - parteInteira;
+
+		return parteDecimal > 0;
+	}
+
+	public static boolean isNumberBiggerThenZero(final String number) {
+		return isNumberBiggerThenZero(new BigDecimal(number));
+	}
+
+	public static boolean isNumberBiggerThenZero(final BigDecimal number) {
+		// compareTo ignores scale, so 0.00 is not bigger than zero.
+		return number.compareTo(BigDecimal.ZERO) > 0;
+	}
+
+	public static boolean isNumberWithRemainder(final BigDecimal numerator, final BigDecimal denominator) {
+
+		if (numerator == null || denominator == null) {
+			return false;
+		}
+
+		final BigDecimal remainder = denominator.remainder(numerator);
+		return isNumberWithDecimals(remainder);
+	}
+
+	public static boolean isLong(final String data) {
+		try {
+			// Null, non-integer text or values outside the long range give false.
+			Long.parseLong(data);
+			return true;
+		} catch (final Exception e) {
+			return false;
+		}
+	}
+
+	public static String formatarNumero(final Double numero, final int casasDecimais) {
+		if (numero != null) {
+			return formatarNumero(new BigDecimal(numero.doubleValue()), casasDecimais);
+		}
+		return null;
+	}
+
+	public static String formatarNumero(final BigDecimal numero, final int casasDecimais) {
+		if (numero != null) {
+			// Uses the default locale's grouping and separator. For example, 1234.5 with 2 places
+			// gives "1,234.50" in an English locale.
+			final NumberFormat decimalFormat = new DecimalFormat();
+			decimalFormat.setMinimumFractionDigits(casasDecimais);
+			decimalFormat.setMaximumFractionDigits(casasDecimais);
+			return decimalFormat.format(numero.doubleValue());
+		}
+		return null;
+	}
+
+}

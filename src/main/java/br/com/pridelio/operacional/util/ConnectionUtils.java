@@ -1,0 +1,32 @@
+package br.com.pridelio.operacional.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import br.com.pridelio.operacional.model.enumeration.TipoConexaoLogSincronizacaoSmartphoneEnum;
+
+public class ConnectionUtils {
+
+	/**
+	 * Wi-Fi is checked first, so a device with both networks up reports WIFI. CONNECTING counts as
+	 * connected. Any exception, including a null NetworkInfo, falls through to NAO_IDENTIFICADA.
+	 */
+	public static String getTipoConexao(final Context context) {
+
+		try{
+			final ConnectivityManager conexao = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			// 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
+			final NetworkInfo.State redeMovel = conexao.getNetworkInfo(0).getState();
+			final NetworkInfo.State redeWifi = conexao.getNetworkInfo(1).getState();
+
+			if (redeWifi == NetworkInfo.State.CONNECTED || redeWifi == NetworkInfo.State.CONNECTING) {
+				return TipoConexaoLogSincronizacaoSmartphoneEnum.WIFI.getId();
+			} else if (redeMovel == NetworkInfo.State.CONNECTED || redeMovel == NetworkInfo.State.CONNECTING) {
+				return TipoConexaoLogSincronizacaoSmartphoneEnum.INTERNET_MOVEL.getId();
+			}
+		} catch (Exception ignored) {
+		}
+		return TipoConexaoLogSincronizacaoSmartphoneEnum.NAO_IDENTIFICADA.getId();
+	}
+}
