@@ -6,7 +6,7 @@ import br.com.pridelio.administrativo.model.EmbarqueOnibus;
 import br.com.pridelio.administrativo.model.LogEmbarqueOnibus;
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.CodigoJaLidoException;
 import br.com.pridelio.operacional.model.FotoCamera;
-import br.com.pridelio.operacional.util.NumberUtils;
+import br.com.alneno.android.core.util.NumberUtils;
 import br.com.pridelio.rh.model.SeniorFuncionarioTransporte;
 import br.com.pridelio.rh.model.enumeration.SituacaoLogEmbarqueOnibus;
 import br.com.pridelio.rh.service.SeniorFuncionarioTransporteService;
@@ -16,7 +16,7 @@ import br.com.alneno.android.core.service.BaseService;
 import br.com.alneno.android.core.service.TransacaoBD;
 
 import com.orm.SugarTransactionHelper;
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 import java.util.Objects;
@@ -131,7 +131,7 @@ public class EmbarqueOnibusService extends BaseService<EmbarqueOnibus> {
             SeniorFuncionarioTransporte seniorFuncionarioTransporte = embarqueOnibus
                     .getFuncionarios()
                     .stream()
-                    .filter(f -> NumberUtils.isValidLong(codigoBarrasLido) && Long.valueOf(codigoBarrasLido).equals(f.getCodigoCracha()))
+                    .filter(f -> NumberUtils.isLong(codigoBarrasLido) && Long.valueOf(codigoBarrasLido).equals(f.getCodigoCracha()))
                     .findFirst()
                     .orElse(null);
 

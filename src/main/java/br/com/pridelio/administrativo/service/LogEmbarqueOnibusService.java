@@ -9,7 +9,7 @@ import br.com.pridelio.rh.service.SeniorFuncionarioTransporteService;
 import br.com.alneno.android.core.model.enumeration.SimNao;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 import java.util.Objects;

@@ -5,7 +5,7 @@ import br.com.pridelio.operacional.model.ConferenciaCodigoBarras;
 import br.com.pridelio.operacional.model.enumeration.TipoAutorizanteCodigoBarras;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 

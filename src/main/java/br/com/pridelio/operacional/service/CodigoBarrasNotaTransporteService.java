@@ -4,7 +4,7 @@ import br.com.pridelio.operacional.model.CodigoBarrasNotaTransporte;
 import br.com.pridelio.operacional.model.enumeration.SituacaoEnderecamentoCodigoBarras;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,7 +49,7 @@ import br.com.alneno.android.core.util.StringUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.orm.SugarTransactionHelper;
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.ArrayList;
 import java.util.Date;

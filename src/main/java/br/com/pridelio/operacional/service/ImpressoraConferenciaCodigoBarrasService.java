@@ -9,7 +9,7 @@ import br.com.pridelio.operacional.rest.client.ImpressoraConferenciaCodigoBarras
 import br.com.pridelio.operacional.to.ImpressoraConferenciaCodigoBarrasTO;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 

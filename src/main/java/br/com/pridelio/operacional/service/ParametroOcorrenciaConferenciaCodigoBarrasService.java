@@ -5,7 +5,7 @@ import br.com.pridelio.operacional.model.ParametroOcorrenciaConferenciaCodigoBar
 import br.com.pridelio.operacional.model.enumeration.TipoParametroOcorrenciaCodigoBarras;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 

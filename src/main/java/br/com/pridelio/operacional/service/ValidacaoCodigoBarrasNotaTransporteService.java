@@ -10,7 +10,7 @@ import br.com.pridelio.operacional.model.enumeration.TipoOcorrenciaCodigoBarras;
 import br.com.pridelio.operacional.model.enumeration.TipoOperacaoCodigoBarras;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import br.com.pridelio.administrativo.model.EmbarqueOnibus;
 import br.com.pridelio.rh.model.SeniorFuncionarioTransporte;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import br.com.pridelio.suprimentos.model.CodigoBarrasInventarioEstoqueAplicativo
 import br.com.alneno.android.core.model.enumeration.SimNao;
 import br.com.alneno.android.core.service.BaseService;
 
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class CodigoBarrasInventarioEstoqueAplicativoService extends BaseService<
 
 	public long countDistinctEnderecoByIdInventario(Long idInventario) {
 		return CodigoBarrasInventarioEstoqueAplicativo.count(CodigoBarrasInventarioEstoqueAplicativo.class,
-				"idInventarioEstoqueAplicativo = ?", new String[] { idInventario.toString() }, "idEnderecador",
+				"idInventarioEstoqueAplicativo = ?", new String[] { idInventario.toString() }, "idEndereco",
 				null, null);
 	}
 

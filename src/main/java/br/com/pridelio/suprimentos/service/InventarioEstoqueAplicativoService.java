@@ -13,7 +13,7 @@ import br.com.alneno.android.core.service.TransacaoBD;
 import br.com.alneno.android.core.util.DateUtils;
 
 import com.orm.SugarTransactionHelper;
-import com.orm.query.Select;
+import br.com.alneno.android.core.model.BaseModel.Select;
 
 import java.util.Date;
 import java.util.List;
