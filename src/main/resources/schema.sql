@@ -122,6 +122,18 @@ CREATE TABLE EventoConferenciaCarga (
     idConferenciaCodigoBarras TEXT
 );
 
+CREATE TABLE ImpressoraConferenciaCodigoBarras (
+    id TEXT PRIMARY KEY,
+    idImpressoraConferenciaCodigoBarras TEXT,
+    idConferenciaCodigoBarras TEXT,
+    codFilial TEXT,
+    codigo TEXT,
+    comando TEXT,
+    endereco TEXT,
+    modelo TEXT,
+    nome TEXT
+);
+
 CREATE TABLE LogConhecimentoPad (
     id INTEGER PRIMARY KEY,
     idRedespacho TEXT,

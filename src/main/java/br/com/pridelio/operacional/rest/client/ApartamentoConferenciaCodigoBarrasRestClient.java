@@ -38,7 +38,7 @@ public class ApartamentoConferenciaCodigoBarrasRestClient extends PluginBaseRest
     public List<ApartamentoTO> consultarEnderecamentoDisponivel(String codigoFilial, String descricao, String cep) throws Exception {
         // The URL is rebuilt from the current user on each call, not taken from construction time.
         setUrlWebService(UsuarioService.getInstance().loadFirst().getProtocoloEnderecoServidorContexto() + URL_WEBSERVICE_CONSULTA_ENDERECAMENTO_DISPONIVEL);
-        Map<String, Object> parametros = new HashMap<>();
+        Map<String, String> parametros = new HashMap<>();
         parametros.put("codFilial", codigoFilial);
         parametros.put("apartamento", descricao);
         parametros.put("enderecamento", cep);

@@ -36,7 +36,7 @@ public class CodigoBarrasNotaTransporteRestClient extends PluginBaseRestClient<C
     public CodigoBarrasNotaTransporteTO validarPaletizacaoVolume(String codigoBarras) throws Exception {
         // Rebuilt on each call so a changed server address in the stored user takes effect.
         setUrlWebService(UsuarioService.getInstance().loadFirst().getProtocoloEnderecoServidorContexto() + URL_WEBSERVICE_VALIDAR_PALETIZACAO_VOLUME);
-        Map<String, Object> parametros = new HashMap<>();
+        Map<String, String> parametros = new HashMap<>();
         parametros.put("codigoBarrasVolume", codigoBarras);
         return super.efetuarGetComunicacaoRetornoObjeto(parametros);
     }

@@ -38,7 +38,7 @@ public class ImpressoraConferenciaCodigoBarrasRestClient extends PluginBaseRestC
      */
     public List<ImpressoraConferenciaCodigoBarrasTO> obterImpressorasCodigoBarras(String codigoFilial) throws Exception {
         setUrlWebService(UsuarioService.getInstance().loadFirst().getProtocoloEnderecoServidorContexto() + URL_WEBSERVICE);
-        Map<String, Object> parametros = new HashMap<>();
+        Map<String, String> parametros = new HashMap<>();
         parametros.put("codigoFilial", codigoFilial);
         return Arrays.asList(super.efetuarGetComunicacaoRetornoArray(parametros));
     }
