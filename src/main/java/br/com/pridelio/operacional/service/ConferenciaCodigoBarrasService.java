@@ -1342,6 +1342,17 @@ public class ConferenciaCodigoBarrasService extends BaseService<ConferenciaCodig
     }
 
     /**
+     * Rejects while validations, errors or sync logs of this conference still wait to be sent.
+     */
+    public void validarRegistrosConferenciaCodigoBarrasPendentesSincronizacao(ConferenciaCodigoBarras conferencia) throws RegraNegocioException {
+        if (!validacaoCodigoBarrasNotaTransporteService.recuperarValidacoesPendentesTransmissao(conferencia.getId()).isEmpty()
+                || !erroValidacaoCodigoBarrasNotaTransporteService.recuperarErrosPendentesTransmissao(conferencia.getId()).isEmpty()
+                || !logSincronizacaoSmartphoneService.findPendentesTransmissaoByIdConferencia(conferencia.getId()).isEmpty()) {
+            throw new RegraNegocioException("Existem registros da conferencia pendentes de sincronizacao.");
+        }
+    }
+
+    /**
      * Collections are attached only to service orders that have a collection.
      */
     private void anexarColetasRegistrarAndamentoConferenciaMercadoria(ConferenciaCodigoBarras conferencia, EnderecamentoTO to) {
