@@ -1,19 +1,14 @@
 package br.com.alneno.android.core.model;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.orm.SugarContext;
-import com.orm.util.ManifestHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import exemplo.HostFlutter;
 
 /**
- * The database as the Flutter app leaves it before it opens a screen: the file named by the
- * manifest, with the shipped schema and its version; then Sugar opened on it.
+ * The database as the Flutter app leaves it (see HostFlutter), with Sugar opened on it as a
+ * screen opens it.
  */
 public final class BancoTeste {
 
@@ -21,25 +16,12 @@ public final class BancoTeste {
     }
 
     public static void criar() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(ManifestHelper.getDatabaseName(context)), null);
-             InputStream schema = BancoTeste.class.getResourceAsStream("/schema.sql")) {
-            for (String sql : new String(schema.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";")) {
-                if (!sql.isBlank()) {
-                    db.execSQL(sql);
-                }
-            }
-            db.setVersion(ManifestHelper.getDatabaseVersion(context));
-        }
-        SugarContext.init(context);
+        HostFlutter.criarBanco();
+        SugarContext.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Writes a row as the Flutter app does. */
     public static void executar(String sql, Object... args) {
-        Context context = RuntimeEnvironment.getApplication();
-        try (SQLiteDatabase db = context.openOrCreateDatabase(ManifestHelper.getDatabaseName(context), 0, null)) {
-            db.execSQL(sql, args);
-        }
+        HostFlutter.executarSql(sql, args);
     }
 
     public static void fechar() {
