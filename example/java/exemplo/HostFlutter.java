@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.CodigoBarrasPlugin;
+import br.com.pridelio.flutter.plugin.codigo_barras_plugin.activity.barcode.BarcodeCaptureActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +72,7 @@ public class HostFlutter {
     private final Activity host;
     private int dialogosVistos;
     private int toastsVistos;
+    private List<String> textosDaTela = new ArrayList<>();
     private boolean respondido;
     private Object resposta;
 
@@ -206,14 +207,19 @@ public class HostFlutter {
         return respondido;
     }
 
+    /** The text of the view with this id name, as buscarVista finds it. */
+    public String textoDe(String nome) {
+        return ((TextView) buscarVista(nome)).getText().toString();
+    }
+
     public Activity getTelaAtual() {
         return telas.isEmpty() ? null : telas.peek().activity();
     }
 
     /**
      * codigo:TEXT, texto:TEXT, vazio (shown to the camera); foto:FILE (what the camera photographs);
-     * tocar:ID (a tap on a view by its id name); digitar:ID=TEXT; botao:positivo|negativo|neutro
-     * (of the dialog on top); voltar; png:FILE (the window as a picture); esperar:MS.
+     * tocar:ID (a tap on a view by its id name, ID#N the N-th); digitar:ID=TEXT; botao:positivo|negativo|neutro
+     * (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar; png:FILE (the window as a picture); esperar:MS.
      */
     private void executar(String passo) throws IOException {
         String[] partes = passo.split(":", 2);
@@ -239,6 +245,15 @@ public class HostFlutter {
                 String[] campo = valor.split("=", 2);
                 ((EditText) buscarVista(campo[0])).setText(campo[1]);
                 break;
+            case "escolher":
+                String[] escolha = valor.split("=", 2);
+                android.widget.Spinner spinner = (android.widget.Spinner) buscarVista(escolha[0]);
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (escolha[1].equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                        spinner.setSelection(i);
+                    }
+                }
+                break;
             case "botao":
                 ((AlertDialog) dialogoVisivel()).getButton("positivo".equals(valor) ? AlertDialog.BUTTON_POSITIVE
                         : "negativo".equals(valor) ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -258,17 +273,34 @@ public class HostFlutter {
         }
     }
 
-    /** The view with this id name in the dialog on top, else on the screen. */
+    /** The view with this id name (ID#N: the N-th, as in a list) in the dialog on top, else on the screen. */
     private View buscarVista(String nome) {
+        String[] partes = nome.split("#");
         Activity tela = getTelaAtual();
-        int id = tela.getResources().getIdentifier(nome, "id", tela.getPackageName());
+        int id = tela.getResources().getIdentifier(partes[0], "id", tela.getPackageName());
+        id = id != 0 ? id : tela.getResources().getIdentifier(partes[0], "id", "android");
+        List<View> vistas = new ArrayList<>();
         Dialog dialogo = dialogoVisivel();
-        View vista = dialogo == null ? null : dialogo.findViewById(id);
-        vista = vista != null ? vista : tela.findViewById(id);
-        if (vista == null) {
+        coletarVistas(dialogo != null ? dialogo.getWindow().getDecorView() : tela.getWindow().getDecorView(), id, vistas);
+        if (vistas.isEmpty() && dialogo != null) {
+            coletarVistas(tela.getWindow().getDecorView(), id, vistas);
+        }
+        int ordem = partes.length > 1 ? Integer.parseInt(partes[1]) : 1;
+        if (vistas.size() < ordem) {
             throw new IllegalArgumentException("Vista nao encontrada: " + nome);
         }
-        return vista;
+        return vistas.get(ordem - 1);
+    }
+
+    private static void coletarVistas(View vista, int id, List<View> vistas) {
+        if (vista.getId() == id) {
+            vistas.add(vista);
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                coletarVistas(((ViewGroup) vista).getChildAt(i), id, vistas);
+            }
+        }
     }
 
     private Dialog dialogoVisivel() {
@@ -294,21 +326,31 @@ public class HostFlutter {
     /** Lets the screens settle, opens what they started, closes what finished, prints the news. */
     private void acompanhar() {
         for (boolean mudou = true; mudou; ) {
-            assentar(300);
+            assentar(600);
             mudou = abrirIniciada() | fecharTerminada();
             imprimirNovidades();
+            imprimirTextosDaTela();
         }
     }
 
-    /** Runs the main looper until it stays idle for this long (background work posts back to it). */
-    private static void assentar(long quietoMs) {
+    /**
+     * Runs the main looper until it stays idle for this long (background work posts back to it)
+     * and the screen is ready for the user: no wait dialog on top, and no reading in progress
+     * unless a dialog waits for the user.
+     */
+    private void assentar(long quietoMs) {
+        ShadowLooper principal = shadowOf(android.os.Looper.getMainLooper());
         long quietoDesde = System.currentTimeMillis();
         long limite = quietoDesde + 30000;
-        while (System.currentTimeMillis() - quietoDesde < quietoMs && System.currentTimeMillis() < limite) {
-            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
-                ShadowLooper.idleMainLooper();
+        while ((System.currentTimeMillis() - quietoDesde < quietoMs || ocupada()) && System.currentTimeMillis() < limite) {
+            // a delay the screen set (a cursor's blink, under half a second, aside) is still to come
+            long adiante = principal.getLastScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+            if ((adiante > 600 && adiante <= 5000) || ocupada()) {
                 quietoDesde = System.currentTimeMillis();
             }
+            // the screens' clock goes with the real one, so their delays run
+            principal.idleFor(java.time.Duration.ofMillis(10));
+            imprimirTextosDaTela();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -316,6 +358,11 @@ public class HostFlutter {
                 return;
             }
         }
+    }
+
+    private boolean ocupada() {
+        Dialog dialogo = dialogoVisivel();
+        return dialogo instanceof android.app.ProgressDialog || (dialogo == null && !telas.isEmpty() && BarcodeCaptureActivity.emProcessamento);
     }
 
     private boolean abrirIniciada() {
@@ -359,16 +406,20 @@ public class HostFlutter {
         List<Dialog> dialogos = ShadowDialog.getShownDialogs();
         for (; dialogosVistos < dialogos.size(); dialogosVistos++) {
             Dialog dialogo = dialogos.get(dialogosVistos);
-            StringBuilder texto = new StringBuilder("Dialogo: ").append(((ShadowDialog) org.robolectric.shadow.api.Shadow.extract(dialogo)).getTitle());
-            if (dialogo instanceof AlertDialog) {
-                CharSequence mensagem = ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialogo)).getMessage();
-                if (mensagem != null) {
-                    texto.append(" | ").append(mensagem);
-                } else if (((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialogo)).getView() != null) {
-                    juntarTextos(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialogo)).getView(), texto);
+            CharSequence titulo = ((ShadowDialog) org.robolectric.shadow.api.Shadow.extract(dialogo)).getTitle();
+            StringBuilder texto = new StringBuilder("Dialogo: ").append(titulo);
+            List<String> textos = new ArrayList<>();
+            coletarTextos(dialogo.getWindow().getDecorView(), textos);
+            for (String linha : textos) {
+                if (!linha.contentEquals(titulo == null ? "" : titulo)) {
+                    texto.append(" | ").append(linha.replace('\n', ' '));
                 }
             }
             System.out.println(texto);
+            if (texto.indexOf("Google Play services") >= 0) {
+                // the user dismisses it, and reading goes on
+                dialogo.cancel();
+            }
         }
         if (ShadowToast.shownToastCount() > toastsVistos) {
             toastsVistos = ShadowToast.shownToastCount();
@@ -376,15 +427,32 @@ public class HostFlutter {
         }
     }
 
-    private static void juntarTextos(View vista, StringBuilder texto) {
-        if (vista.getVisibility() != View.VISIBLE) {
+    /** Texts that appeared on the screen (titles, messages laid over the camera), lists aside. */
+    private void imprimirTextosDaTela() {
+        Activity tela = getTelaAtual();
+        List<String> textos = new ArrayList<>();
+        if (tela != null) {
+            coletarTextos(tela.getWindow().getDecorView(), textos);
+        }
+        for (String texto : textos) {
+            if (!textosDaTela.contains(texto)) {
+                System.out.println("Tela mostra: " + texto.replace('\n', ' '));
+            }
+        }
+        textosDaTela = textos;
+    }
+
+    private static void coletarTextos(View vista, List<String> textos) {
+        if (vista.getVisibility() != View.VISIBLE || vista instanceof android.widget.AdapterView) {
             return;
         }
-        if (vista instanceof TextView && !(vista instanceof EditText) && ((TextView) vista).getText().length() > 0) {
-            texto.append(" | ").append(((TextView) vista).getText());
+        if (vista instanceof TextView && !(vista instanceof EditText) && !(vista instanceof android.widget.Button)) {
+            if (((TextView) vista).getText().length() > 0) {
+                textos.add(((TextView) vista).getText().toString());
+            }
         } else if (vista instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                juntarTextos(((ViewGroup) vista).getChildAt(i), texto);
+                coletarTextos(((ViewGroup) vista).getChildAt(i), textos);
             }
         }
     }

@@ -451,10 +451,14 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
                     PaletizacaoVolumes paletizacaoVolumesResumo = paletizacaoVolumesService
                             .gerarResumoPaletizacaoVolumes(getApplicationContext(), paletizacaoVolumesConsulta);
                     abrirDialogResumo(paletizacaoVolumesResumo);
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     imprimirLogErro(e);
 
-                    mostrarAviso("Erro", e.getMessage());
+                    // Dialogs are built on the UI thread; the wait dialog closes with the notice.
+                    runOnUiThread(() -> {
+                        fecharDialogAguarde();
+                        mostrarAviso("Erro", e.getMessage());
+                    });
                 }
             }
         }).start();
@@ -859,10 +863,10 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
         Executavel executavel = new Executavel() {
             @Override
             public void executar() throws Exception {
-                // Runs only when the user answers "SIM". remove relies on the volume's equals and
-                // drops only its first match. Only the list is refreshed; the last-code overlay
-                // stays as it was.
-                paletizacaoVolumes.getVolumes().remove(object);
+                // Runs only when the user answers "SIM". The volumes read here have no id, so
+                // equals would match any of them: the one tapped is removed by identity. Only the
+                // list is refreshed; the last-code overlay stays as it was.
+                paletizacaoVolumes.getVolumes().removeIf(volume -> volume == object);
                 inicializarListaConferencias();
             }
         };

@@ -140,6 +140,9 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The flag is static: a screen left while another was busy must not block this one.
+        emProcessamento = false;
+
         // Views are fetched and the regex is read before inicializarCamera, because the detectors
         // take mGraphicOverlay and the OCR processor compiles the regex.
         inicializarBaseDados();
