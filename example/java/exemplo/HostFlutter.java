@@ -161,6 +161,7 @@ public class HostFlutter {
     /** The app's activity, with the plug-in registered on it, and the device's camera. */
     public HostFlutter() {
         CameraDispositivo.preparar();
+        CameraDispositivo.setAoEsperar(this::imprimirTextosDaTela);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         final BinaryMessenger messenger = (canal, handler) -> canais.put(canal, handler);
         CodigoBarrasPlugin.registerWith(new PluginRegistry.Registrar() {

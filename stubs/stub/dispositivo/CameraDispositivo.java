@@ -47,6 +47,7 @@ public class CameraDispositivo extends ShadowCamera {
 
     private static volatile Camera aberta;
     private static byte[] foto = new byte[0];
+    private static Runnable aoEsperar = () -> { };
 
     @RealObject
     private Camera camera;
@@ -62,6 +63,11 @@ public class CameraDispositivo extends ShadowCamera {
         org.robolectric.Shadows.shadowOf(aplicacao).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         aberta = null;
+    }
+
+    /** Runs on the main thread, between looper turns, while a frame goes through the detector. */
+    public static void setAoEsperar(Runnable acao) {
+        aoEsperar = acao;
     }
 
     @Implementation
@@ -194,6 +200,7 @@ public class CameraDispositivo extends ShadowCamera {
         long limite = System.currentTimeMillis() + ESPERA_MAXIMA_MS;
         while (!devolvido(sombra.getAddedCallbackBuffers(), nv21) && sombra.isPreviewing() && System.currentTimeMillis() < limite) {
             ShadowLooper.idleMainLooper();
+            aoEsperar.run();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,12 +1,10 @@
 package stub.webservice;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import exemplo.HostFlutter;
 
 /**
- * The web-service stand-in loaded with the example's data, and the Usuario row that points at it.
+ * The web-service stand-in with the example's data, and the example's seed (its Usuario row
+ * points at the stand-in).
  */
 public final class ServidorTeste {
 
@@ -15,15 +13,7 @@ public final class ServidorTeste {
 
     public static ServidorWebService iniciar() throws Exception {
         ServidorWebService servidor = HostFlutter.iniciarServidor(HostFlutter.lerJson("example/servidor.json"));
-        gravarUsuario("tk-1");
+        HostFlutter.gravarSemente(HostFlutter.lerJson("example/semente.json"));
         return servidor;
-    }
-
-    public static void gravarUsuario(String token) {
-        JsonObject semente = JsonParser.parseString("{\"Usuario\": [{\"id\": 1, \"login\": \"conferente\", \"idNegocio\": 3, "
-                + "\"enderecoServidor\": \"{servidor}\", \"userIdLegado\": \"77\"}]}").getAsJsonObject();
-        semente.getAsJsonArray("Usuario").get(0).getAsJsonObject().addProperty("tokenSeguranca", token);
-        HostFlutter.executarSql("delete from Usuario");
-        HostFlutter.gravarSemente(semente);
     }
 }

@@ -24,6 +24,19 @@ public final class BancoTeste {
         HostFlutter.executarSql(sql, args);
     }
 
+    /** The first column of each row of the query, as text. */
+    public static java.util.List<String> consultar(String sql, String... args) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        java.util.List<String> valores = new java.util.ArrayList<>();
+        try (android.database.sqlite.SQLiteDatabase db = context.openOrCreateDatabase(com.orm.util.ManifestHelper.getDatabaseName(context), 0, null);
+             android.database.Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                valores.add(cursor.getString(0));
+            }
+        }
+        return valores;
+    }
+
     public static void fechar() {
         SugarContext.terminate();
     }

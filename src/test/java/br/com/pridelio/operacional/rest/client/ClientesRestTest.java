@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
+import exemplo.HostFlutter;
 import stub.webservice.ServidorTeste;
 import stub.webservice.ServidorWebService;
 
@@ -228,7 +229,7 @@ public class ClientesRestTest {
 
     @Test
     public void tokenRecusadoPedeNovoLogin() {
-        ServidorTeste.gravarUsuario("expirado");
+        HostFlutter.executarSql("update Usuario set tokenSeguranca = 'expirado'");
         RegraNegocioException recusa = assertThrows(RegraNegocioException.class,
                 () -> PontoAvancadoDistribuicaoRestClient.getInstance(context).gravarLogsLeituraConhecimentos(new PontoAvancadoDistribuicaoTO()));
         assertTrue(recusa.getMessage().contains("faça um novo login"));
