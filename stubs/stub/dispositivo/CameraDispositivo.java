@@ -52,8 +52,9 @@ public class CameraDispositivo extends ShadowCamera {
     @RealObject
     private Camera camera;
 
-    /** A back camera, the camera permission and sounds that play. */
+    /** A phone's screen, a back camera, the camera permission and sounds that play. */
     public static void preparar() {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = ORIENTACAO_SENSOR;
@@ -70,10 +71,17 @@ public class CameraDispositivo extends ShadowCamera {
         aoEsperar = acao;
     }
 
+    /** Opens with the preview sizes of a phone's camera besides Robolectric's small ones. */
     @Implementation
     protected static Camera open(int cameraId) {
-        aberta = ShadowCamera.open(cameraId);
-        return aberta;
+        Camera camera = ShadowCamera.open(cameraId);
+        Camera.Parameters parametros = camera.getParameters();
+        ShadowCamera.ShadowParameters sombra = Shadow.extract(parametros);
+        sombra.addSupportedPreviewSize(1280, 720);
+        sombra.addSupportedPreviewSize(1920, 1080);
+        camera.setParameters(parametros);
+        aberta = camera;
+        return camera;
     }
 
     @Implementation
@@ -130,7 +138,7 @@ public class CameraDispositivo extends ShadowCamera {
     /** A CODE 128 label with this text, across the upper part of the view. */
     public static boolean mostrarCodigo(String texto) {
         return mostrar(cena -> {
-            BitMatrix barras = new Code128Writer().encode(texto, BarcodeFormat.CODE_128, cena.getWidth() * 8 / 10, cena.getHeight() / 8);
+            BitMatrix barras = new Code128Writer().encode(texto, BarcodeFormat.CODE_128, cena.getWidth() * 9 / 10, cena.getHeight() / 10);
             int x0 = (cena.getWidth() - barras.getWidth()) / 2;
             int y0 = cena.getHeight() / 4;
             for (int y = 0; y < barras.getHeight(); y++) {
