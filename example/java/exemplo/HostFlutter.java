@@ -73,6 +73,7 @@ public class HostFlutter {
     private int dialogosVistos;
     private int toastsVistos;
     private List<String> textosDaTela = new ArrayList<>();
+    private final List<Intent> pedidosExternos = new ArrayList<>();
     private boolean respondido;
     private Object resposta;
 
@@ -204,6 +205,11 @@ public class HostFlutter {
         return resposta;
     }
 
+    /** What the screens asked other apps of the phone to do. */
+    public List<Intent> getPedidosExternos() {
+        return pedidosExternos;
+    }
+
     public boolean isRespondido() {
         return respondido;
     }
@@ -219,7 +225,7 @@ public class HostFlutter {
 
     /**
      * codigo:TEXT, texto:TEXT, vazio (shown to the camera); foto:FILE (what the camera photographs);
-     * tocar:ID (a tap on a view by its id name, ID#N the N-th); digitar:ID=TEXT; botao:positivo|negativo|neutro
+     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); digitar:ID=TEXT; botao:positivo|negativo|neutro
      * (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar; png:FILE (the window as a picture); esperar:MS.
      */
     private void executar(String passo) throws IOException {
@@ -278,7 +284,9 @@ public class HostFlutter {
     private View buscarVista(String nome) {
         String[] partes = nome.split("#");
         Activity tela = getTelaAtual();
-        int id = tela.getResources().getIdentifier(partes[0], "id", tela.getPackageName());
+        int id = partes[0].startsWith("@")
+                ? -tela.getResources().getIdentifier(partes[0].substring(1), "drawable", tela.getPackageName())
+                : tela.getResources().getIdentifier(partes[0], "id", tela.getPackageName());
         id = id != 0 ? id : tela.getResources().getIdentifier(partes[0], "id", "android");
         List<View> vistas = new ArrayList<>();
         Dialog dialogo = dialogoVisivel();
@@ -294,7 +302,8 @@ public class HostFlutter {
     }
 
     private static void coletarVistas(View vista, int id, List<View> vistas) {
-        if (vista.getId() == id) {
+        if (vista.getId() == id || (vista instanceof android.widget.ImageView && ((android.widget.ImageView) vista).getDrawable() != null
+                && ((org.robolectric.shadows.ShadowDrawable) org.robolectric.shadow.api.Shadow.extract(((android.widget.ImageView) vista).getDrawable())).getCreatedFromResId() == -id)) {
             vistas.add(vista);
         }
         if (vista instanceof ViewGroup) {
@@ -371,6 +380,12 @@ public class HostFlutter {
         ShadowActivity.IntentForResult iniciada = shadowOf(origem).getNextStartedActivityForResult();
         if (iniciada == null) {
             return false;
+        }
+        if (iniciada.intent.getComponent() == null) {
+            // for another app of the phone (a picture viewer...): noted, not run here
+            System.out.println("Outro aplicativo: " + iniciada.intent.getAction() + " " + iniciada.intent.getData());
+            pedidosExternos.add(iniciada.intent);
+            return true;
         }
         try {
             @SuppressWarnings("unchecked")

@@ -449,6 +449,8 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 fotografarCracha = false;
+                // The photo belongs to this dialog: the next one starts without it.
+                fotografiaCracha = null;
             }
         });
         // Looked up after show(), because the dialog's views exist only from then on.
