@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,7 +23,6 @@ import stub.dispositivo.CameraDispositivo;
  * [-Dresposta=FILE, where a reply of bytes is written]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class ExemploHost {
 
     @Test

@@ -11,6 +11,7 @@ import br.com.alneno.android.core.model.enumeration.SimNao;
 import br.com.alneno.android.core.service.BaseService;
 import br.com.alneno.android.core.service.TransacaoBD;
 import br.com.alneno.android.core.util.DateUtils;
+import br.com.alneno.android.core.util.StringUtils;
 
 import com.orm.SugarTransactionHelper;
 import br.com.alneno.android.core.model.BaseModel.Select;
@@ -109,9 +110,8 @@ public class InventarioEstoqueAplicativoService extends BaseService<InventarioEs
         conferencia.setDataConferencia( DateUtils.formatarDataYYYYMMDDTHHMMSS( new Date() ) );
         // A missing grouping quantity or item quantity is stored as 1.
         conferencia.setQuantidadeEtiquetaAgrupador( quantidadeProdutoAgrupado == null ? 1L : quantidadeProdutoAgrupado.longValue());
-        // The validity date is kept only when the record reports isComDataValidade(); otherwise
-        // the passed value is dropped.
-        if(conferencia.isComDataValidade()){
+        // The validity date typed as dd/MM/yyyy is kept when one was given.
+        if(!StringUtils.isNullOrEmptyWithTrim(dataValidade)){
             conferencia.setDataValidadeFormatada( dataValidade );
         }
         conferencia.setQuantidade( quantidade != null ? quantidade.longValue() : 1L);
@@ -185,6 +185,10 @@ public class InventarioEstoqueAplicativoService extends BaseService<InventarioEs
                         inventario.addProdutoConferido(c.getCodigoProduto(), c.getNomeProduto());
                         inventario.setUltimoProdutoConferido(c);
                         codigoBarrasService.indicarConferenciaProdutoRealizada(inventario.getId(), inventario.getUltimoEnderecoConferido().getIdEndereco(), c.getCodigoProduto());
+                        // The pending list reads these rows: they follow what was just marked.
+                        if (c.getIdEndereco().equals(inventario.getUltimoEnderecoConferido().getIdEndereco())) {
+                            c.setProdutoConferido(SimNao.SIM.getValor());
+                        }
                         isProdutoEncontrado = true;
 
                         // The two flags give the four outcomes: grouping quantity, validity date,

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import stub.webservice.ServidorTeste;
  * 7, Bruno (456) is on holiday, Carla (789) rides line 8.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class LeituraCrachaEmbarqueOnibusTest {
 
     private HostFlutter host;

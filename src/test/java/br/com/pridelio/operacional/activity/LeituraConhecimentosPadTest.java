@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import stub.webservice.ServidorWebService;
  * stand-in: CT-e 12345678, 12345679 and 12345680, read by key or by SEFAZ key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class LeituraConhecimentosPadTest {
 
     private static final String SEFAZ_2 = "43200000000000000000570010012345679100000002";

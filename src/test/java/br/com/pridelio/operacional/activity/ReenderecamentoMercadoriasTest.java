@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +31,6 @@ import stub.webservice.ServidorTeste;
  * seed: volume 21 alone, pallet 30 with volumes 22 and 23, pallet 40 whose volume 41 is read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class ReenderecamentoMercadoriasTest {
 
     private HostFlutter host;

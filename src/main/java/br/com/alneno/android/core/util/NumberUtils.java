@@ -20,8 +20,15 @@ public class NumberUtils {
 		return parteDecimal > 0;
 	}
 
+	/**
+	 * Text that is not a number, such as a lone "." being typed, is not bigger than zero.
+	 */
 	public static boolean isNumberBiggerThenZero(final String number) {
-		return isNumberBiggerThenZero(new BigDecimal(number));
+		try {
+			return isNumberBiggerThenZero(new BigDecimal(number));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	public static boolean isNumberBiggerThenZero(final BigDecimal number) {

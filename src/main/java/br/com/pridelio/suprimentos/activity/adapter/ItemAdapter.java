@@ -66,7 +66,7 @@ public class ItemAdapter extends BaseArrayAdapter<ConferenciaInventarioEstoqueAp
 
         TextView textViewValidade = viewRow.findViewById(R.id.textViewValidade);
         if (conferencia.isComDataValidade()) {
-            textViewValidade.setText(conferencia.getDataValidade());
+            textViewValidade.setText(conferencia.getDataValidadeFormatada());
         }
 
         // This is the negation of the condition in definirAcaoDeEdicao. The button is therefore
@@ -124,15 +124,15 @@ public class ItemAdapter extends BaseArrayAdapter<ConferenciaInventarioEstoqueAp
                 final String validade = editTextValidade.getText().toString();
                 conferenciaInventarioEstoqueAplicativoService.atualizarConferencia(conferencia, quantidade, quantidadeEtiquetaAgrupador, validade);
 
-                // The entered validity and quantity are also copied into static fields of
-                // BarcodeCaptureActivity.
+                // The entered validity and group size are also copied into static fields of
+                // BarcodeCaptureActivity, for the next readings.
                 BarcodeCaptureActivity.dataValidade = validade;
 
                 if (StringUtils.isNullOrEmptyWithTrim(validade)) {
                     BarcodeCaptureActivity.dataValidade = validade;
                 }
-                if (quantidade != null)
-                    BarcodeCaptureActivity.quantidadeProdutoAgrupado = quantidade.intValue();
+                if (quantidadeEtiquetaAgrupador != null)
+                    BarcodeCaptureActivity.quantidadeProdutoAgrupado = quantidadeEtiquetaAgrupador.intValue();
                 // Sent only after the update has returned without throwing.
                 atualizarListaConferencia();
             }
@@ -162,7 +162,7 @@ public class ItemAdapter extends BaseArrayAdapter<ConferenciaInventarioEstoqueAp
 
         // A null value sets null text, which leaves the field empty.
         editTextQuantidadeAgrupador.setText(conferencia.getQuantidadeEtiquetaAgrupador() != null ? conferencia.getQuantidadeEtiquetaAgrupador().toString() : null);
-        editTextValidade.setText(conferencia.getDataValidade());
+        editTextValidade.setText(conferencia.getDataValidadeFormatada());
         // Shown through intValue, so the field holds a whole number.
         editTextQuantidade.setText(conferencia.getQuantidade() != null ? String.valueOf(conferencia.getQuantidade().intValue()) : null);
 

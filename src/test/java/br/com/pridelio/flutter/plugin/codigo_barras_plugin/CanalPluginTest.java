@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,7 +34,6 @@ import stub.dispositivo.CameraDispositivo;
  * The quick-read, OCR and photo jobs from the channel, as the Flutter app joins the plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class CanalPluginTest {
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import stub.dispositivo.CameraDispositivo;
  * A code shown to the camera goes through the camera pipeline to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDispositivo.class)
 public class LeituraCameraTest {
 
     /** The quick-read screen, noting what reaches it. */
