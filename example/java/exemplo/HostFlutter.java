@@ -99,9 +99,19 @@ public class HostFlutter {
         }
     }
 
-    /** The seed's rows, table by table; "{servidor}" stands for the stand-in's address. */
+    /**
+     * The seed's rows, table by table ("{servidor}" stands for the stand-in's address), and what
+     * the app keeps in its FlutterSharedPreferences (whole numbers, as the app stores them).
+     */
     public static void gravarSemente(JsonObject semente) {
         for (Map.Entry<String, JsonElement> tabela : semente.entrySet()) {
+            if (tabela.getKey().equals("FlutterSharedPreferences")) {
+                android.content.SharedPreferences.Editor preferencias = RuntimeEnvironment.getApplication()
+                        .getSharedPreferences(tabela.getKey(), Context.MODE_PRIVATE).edit();
+                tabela.getValue().getAsJsonObject().entrySet().forEach(valor -> preferencias.putLong(valor.getKey(), valor.getValue().getAsLong()));
+                preferencias.commit();
+                continue;
+            }
             for (JsonElement linha : tabela.getValue().getAsJsonArray()) {
                 List<String> colunas = new ArrayList<>();
                 List<Object> valores = new ArrayList<>();
@@ -225,19 +235,21 @@ public class HostFlutter {
 
     /**
      * codigo:TEXT, texto:TEXT, vazio (shown to the camera); foto:FILE (what the camera photographs);
-     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); digitar:ID=TEXT; botao:positivo|negativo|neutro
-     * (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar; png:FILE (the window as a picture); esperar:MS.
+     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); segurar:ID (a long press; on a list, ID#N its N-th row); digitar:ID=TEXT; botao:positivo|negativo|neutro
+     * (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar; alarme (the device's alarms go off); png:FILE (the window as a picture); esperar:MS.
      */
     private void executar(String passo) throws IOException {
         String[] partes = passo.split(":", 2);
         String valor = partes.length > 1 ? partes[1] : "";
         switch (partes[0]) {
             case "codigo":
-                CameraDispositivo.mostrarCodigo(valor);
+                // aimed at from elsewhere and then moved away, as a user does
+                CameraDispositivo.mostrarVazio();
+                avisarSemCamera(CameraDispositivo.mostrarCodigo(valor));
                 CameraDispositivo.mostrarVazio();
                 break;
             case "texto":
-                CameraDispositivo.mostrarTexto(valor);
+                avisarSemCamera(CameraDispositivo.mostrarTexto(valor));
                 break;
             case "vazio":
                 CameraDispositivo.mostrarVazio();
@@ -247,6 +259,17 @@ public class HostFlutter {
                 break;
             case "tocar":
                 buscarVista(valor).performClick();
+                break;
+            case "segurar":
+                View segurada = buscarVista(valor.split("#")[0]);
+                if (segurada instanceof android.widget.AdapterView) {
+                    // a long press on the N-th row of a list
+                    android.widget.AdapterView<?> lista = (android.widget.AdapterView<?>) segurada;
+                    int linha = valor.contains("#") ? Integer.parseInt(valor.split("#")[1]) - 1 : 0;
+                    lista.getOnItemLongClickListener().onItemLongClick(lista, lista.getChildAt(linha), linha, lista.getItemIdAtPosition(linha));
+                } else {
+                    buscarVista(valor).performLongClick();
+                }
                 break;
             case "digitar":
                 String[] campo = valor.split("=", 2);
@@ -272,11 +295,37 @@ public class HostFlutter {
             case "png":
                 salvarPng(valor);
                 break;
+            case "alarme":
+                dispararAlarmes();
+                break;
             case "esperar":
                 assentar(Long.parseLong(valor));
                 break;
             default:
                 throw new IllegalArgumentException("Passo desconhecido: " + passo);
+        }
+    }
+
+    /** The device's alarms go off: the services that they start run. */
+    private void dispararAlarmes() {
+        android.app.AlarmManager alarmes = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarme : shadowOf(alarmes).getScheduledAlarms()) {
+            Intent pedido = shadowOf(alarme.operation).getSavedIntent();
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> servico = (Class<? extends android.app.Service>) Class.forName(pedido.getComponent().getClassName());
+                System.out.println("Alarme: " + servico.getSimpleName() + " " + pedido.getExtras());
+                Robolectric.buildService(servico, pedido).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assentar(2000);
+    }
+
+    private static void avisarSemCamera(boolean mostrado) {
+        if (!mostrado) {
+            System.out.println("(a câmera não está mostrando)");
         }
     }
 
@@ -390,6 +439,10 @@ public class HostFlutter {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(iniciada.intent.getComponent().getClassName());
+            if (!telas.isEmpty()) {
+                // the screen that started it goes to the background, as on the device
+                telas.peek().controle().pause().stop();
+            }
             ActivityController<? extends Activity> controle = Robolectric.buildActivity(classe, iniciada.intent).setup();
             telas.push(new Tela(controle, iniciada.requestCode, origem));
             System.out.println("Tela: " + classe.getSimpleName());
@@ -414,6 +467,7 @@ public class HostFlutter {
             }
         } else {
             shadowOf(tela.origem()).receiveResult(new Intent(tela.activity().getIntent()), sombra.getResultCode(), sombra.getResultIntent());
+            telas.peek().controle().restart().resume();
         }
         return true;
     }

@@ -66,7 +66,9 @@ CREATE TABLE CodigoBarrasNotaTransporte (
     codigoUltimaOcorrencia TEXT,
     pesoConferenciaPorVolume TEXT,
     PAD INTEGER,
-    chaveColeta TEXT
+    chaveColeta TEXT,
+    nomeDestinatario TEXT,
+    numeroReferenciaCliente TEXT
 );
 
 CREATE TABLE ConferenciaCodigoBarras (

@@ -330,9 +330,9 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
             // Android 12 and later require an explicit mutability flag on PendingIntent. Request
             // code 0 with the same service Intent yields the same PendingIntent each time, so a
             // reload after clearing filters replaces the scheduled alarm instead of adding a
-            // second one.
+            // second one; its extras are updated, so it syncs this conference.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntentSincronizacao = PendingIntent.getService(this, 0, intentSincronizacao, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntentSincronizacao = PendingIntent.getService(this, 0, intentSincronizacao, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntentSincronizacao = PendingIntent.getService(this, 0, intentSincronizacao, PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -2772,9 +2772,8 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
                 // Libera a conferência bloqueada por falha de sincronização
                 if (isProcessamentoPausado() && !conferencia.isConferenciaBloqueadaFaltaEventoObrigatorio()) {
                     // Resumes only when paused and no mandatory photo is still missing, so a photo
-                    // block is not lifted by syncing.
-                    pausarRecomecarConferencia();
-                    mostrarBotaoIniciarPararConferencia();
+                    // block is not lifted by syncing. The buttons the block hid come back.
+                    desbloquearConferencia();
                 }
             }
         }.execute();
@@ -2854,11 +2853,9 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
     private final BroadcastReceiver broadcastReceiverDesbloqueio = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Same condition as a successful manual sync, followed by recomecarConferencia.
+            // Same condition and unblocking as a successful manual sync.
             if (isProcessamentoPausado() && !conferencia.isConferenciaBloqueadaFaltaEventoObrigatorio()) {
-                pausarRecomecarConferencia();
-                recomecarConferencia();
-                mostrarBotaoIniciarPararConferencia();
+                desbloquearConferencia();
             }
         }
     };

@@ -837,7 +837,7 @@ public class ConferenciaCodigoBarrasService extends BaseService<ConferenciaCodig
             }
             conferenciaCodigoBarras.setTransbordo(false);
             conferenciaCodigoBarras.update();
-            conferenciaCodigoBarras.setCodigosParaEnderecar(null);
+            conferenciaCodigoBarras.setCodigosParaEnderecar(new ArrayList<>());
             setRetorno(true);
         }
     }

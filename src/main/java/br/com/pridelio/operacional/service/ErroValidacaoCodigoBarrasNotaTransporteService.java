@@ -70,6 +70,7 @@ public class ErroValidacaoCodigoBarrasNotaTransporteService extends BaseService<
 		ErroValidacaoCodigoBarrasNotaTransporte erroValidacaoCodigoBarrasNotaTransporte = new ErroValidacaoCodigoBarrasNotaTransporte();
 		erroValidacaoCodigoBarrasNotaTransporte.setTransmitido(0);
 		erroValidacaoCodigoBarrasNotaTransporte.setCodigoBarras(conhecimentoPalet.getCodigoBarras());
+		erroValidacaoCodigoBarrasNotaTransporte.setIdCodigoBarrasNotaTransporte(conhecimentoPalet.getIdCodigoBarrasNotaTransporte().intValue());
 		erroValidacaoCodigoBarrasNotaTransporte.setIdConferenciaCodigoBarras(conferenciaCodigoBarras.getId());
 		erroValidacaoCodigoBarrasNotaTransporte.setCodigoOcorrencia(ocorrenciaCodigoBarrasErro.getId());
 		erroValidacaoCodigoBarrasNotaTransporte.setDataInsercao(FlutterDateUtils.getCurrentDate());

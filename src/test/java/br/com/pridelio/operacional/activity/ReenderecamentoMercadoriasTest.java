@@ -102,7 +102,7 @@ public class ReenderecamentoMercadoriasTest {
         assertEquals("Conferência Finalizada", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
 
         host.continuar(Arrays.asList("botao:negativo", "tocar:botaoVerResumo"));
-        assertEquals(Arrays.asList("2001", "ACME", "2000000001-00001"),
+        assertEquals(Arrays.asList("0000002001", "ACME", "2000000001-00001"),
                 Arrays.asList(host.textoDe("textNf"), host.textoDe("textRemetente"), host.textoDe("textVolume")));
     }
 

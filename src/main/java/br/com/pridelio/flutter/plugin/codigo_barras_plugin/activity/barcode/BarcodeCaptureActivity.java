@@ -827,11 +827,14 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
         // check that the device has play services available.
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 getApplicationContext());
-        // The Play services error dialog is shown, but starting the preview still goes ahead.
+        // The Play services error dialog is shown, but starting the preview still goes ahead. A
+        // restart after a pause comes from a worker thread: the dialog is built on the UI thread.
         if (code != ConnectionResult.SUCCESS) {
-            Dialog dlg =
-                    GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS);
-            dlg.show();
+            runOnUiThread(() -> {
+                Dialog dlg =
+                        GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS);
+                dlg.show();
+            });
         }
 
         if (mCameraSource != null) {
