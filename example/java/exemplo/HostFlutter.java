@@ -59,7 +59,8 @@ import stub.webservice.ServidorWebService;
  * manifest names, the shipped schema, the rows of a seed), starts the web-service stand-in, joins
  * the plug-in through CodigoBarrasPlugin.registerWith, calls a channel method, runs the screens it
  * opens with the user's input and takes the reply that reaches Result.success. It prints what the
- * screens show: screens, dialog titles and messages, toasts, the reply.
+ * screens show: screens, dialog titles and messages, toasts, the reply. For the core library's
+ * example program it opens a screen as the phone's launcher does (abrir).
  */
 public class HostFlutter {
 
@@ -74,6 +75,7 @@ public class HostFlutter {
     private int toastsVistos;
     private List<String> textosDaTela = new ArrayList<>();
     private final List<Intent> pedidosExternos = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> servicos = new ArrayList<>();
     private boolean respondido;
     private Object resposta;
 
@@ -204,6 +206,12 @@ public class HostFlutter {
         return continuar(entrada);
     }
 
+    /** Opens a screen of the app as the phone's launcher does, then runs the user's input on it. */
+    public Object abrir(Class<? extends Activity> tela, List<String> entrada) throws IOException {
+        host.startActivity(new Intent(host, tela));
+        return continuar(entrada);
+    }
+
     /** Runs more of the user's input on the screens that are open; the reply, once there is one. */
     public Object continuar(List<String> entrada) throws IOException {
         acompanhar();
@@ -235,8 +243,9 @@ public class HostFlutter {
 
     /**
      * codigo:TEXT, texto:TEXT, vazio (shown to the camera); foto:FILE (what the camera photographs);
-     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); segurar:ID (a long press; on a list, ID#N its N-th row); digitar:ID=TEXT; botao:positivo|negativo|neutro
-     * (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar; alarme (the device's alarms go off); png:FILE (the window as a picture); esperar:MS.
+     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); segurar:ID (a long press; on a list, ID#N its N-th row); digitar:ID=TEXT
+     * ({servidor}: the stand-in's address); botao:positivo|negativo|neutro (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar;
+     * alarme (the device's alarms go off); posicao:LAT,LON (GPS on, with this fix); png:FILE (the window as a picture); esperar:MS.
      */
     private void executar(String passo) throws IOException {
         String[] partes = passo.split(":", 2);
@@ -258,7 +267,13 @@ public class HostFlutter {
                 CameraDispositivo.setFoto(Files.readAllBytes(Paths.get(valor)));
                 break;
             case "tocar":
-                buscarVista(valor).performClick();
+                View tocada = buscarVista(valor);
+                if (tocada instanceof android.view.SurfaceView) {
+                    // a camera's preview takes the touch itself
+                    tocarNoCentro(tocada);
+                } else {
+                    tocada.performClick();
+                }
                 break;
             case "segurar":
                 View segurada = buscarVista(valor.split("#")[0]);
@@ -273,7 +288,7 @@ public class HostFlutter {
                 break;
             case "digitar":
                 String[] campo = valor.split("=", 2);
-                ((EditText) buscarVista(campo[0])).setText(campo[1]);
+                ((EditText) buscarVista(campo[0])).setText(campo[1].replace("{servidor}", "127.0.0.1:" + porta));
                 break;
             case "escolher":
                 String[] escolha = valor.split("=", 2);
@@ -298,6 +313,16 @@ public class HostFlutter {
             case "alarme":
                 dispararAlarmes();
                 break;
+            case "posicao":
+                android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+                android.location.Location fixo = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fixo.setLatitude(Double.parseDouble(valor.split(",")[0]));
+                fixo.setLongitude(Double.parseDouble(valor.split(",")[1]));
+                fixo.setAccuracy(5);
+                fixo.setTime(System.currentTimeMillis());
+                shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                shadowOf(gps).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fixo);
+                break;
             case "esperar":
                 assentar(Long.parseLong(valor));
                 break;
@@ -321,6 +346,23 @@ public class HostFlutter {
             }
         }
         assentar(2000);
+    }
+
+    /** A finger's touch at the middle of the view. */
+    private static void tocarNoCentro(View vista) {
+        android.view.MotionEvent.PointerProperties[] dedo = {new android.view.MotionEvent.PointerProperties()};
+        dedo[0].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+        android.view.MotionEvent.PointerCoords[] ponto = {new android.view.MotionEvent.PointerCoords()};
+        ponto[0].x = vista.getWidth() / 2f;
+        ponto[0].y = vista.getHeight() / 2f;
+        ponto[0].touchMajor = 40;
+        ponto[0].touchMinor = 40;
+        ponto[0].pressure = 1;
+        long agora = android.os.SystemClock.uptimeMillis();
+        for (int acao : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            vista.dispatchTouchEvent(android.view.MotionEvent.obtain(agora, agora, acao, 1, dedo, ponto, 0, 0, 1, 1, 0, 0,
+                    android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
     }
 
     private static void avisarSemCamera(boolean mostrado) {
@@ -386,7 +428,7 @@ public class HostFlutter {
     private void acompanhar() {
         for (boolean mudou = true; mudou; ) {
             assentar(600);
-            mudou = abrirIniciada() | fecharTerminada();
+            mudou = abrirIniciada() | fecharTerminada() | rodarServico();
             imprimirNovidades();
             imprimirTextosDaTela();
         }
@@ -407,8 +449,9 @@ public class HostFlutter {
             if ((adiante > 600 && adiante <= 5000) || ocupada()) {
                 quietoDesde = System.currentTimeMillis();
             }
-            // the screens' clock goes with the real one, so their delays run
+            // the screens' clock goes with the real one, so their delays run; the services they start run at once
             principal.idleFor(java.time.Duration.ofMillis(10));
+            rodarServico();
             imprimirTextosDaTela();
             try {
                 Thread.sleep(10);
@@ -446,7 +489,35 @@ public class HostFlutter {
             ActivityController<? extends Activity> controle = Robolectric.buildActivity(classe, iniciada.intent).setup();
             telas.push(new Tela(controle, iniciada.requestCode, origem));
             System.out.println("Tela: " + classe.getSimpleName());
+            // the device's task list has it on top
+            android.app.ActivityManager.RunningTaskInfo tarefa = new android.app.ActivityManager.RunningTaskInfo();
+            tarefa.topActivity = controle.get().getComponentName();
+            shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(tarefa));
             CameraDispositivo.criarSuperficies(controle.get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    /** A service that a screen started runs, and one that stopped itself ends, as on the device. */
+    private boolean rodarServico() {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> servico : servicos) {
+            if (shadowOf(servico.get()).isStoppedBySelf()) {
+                servico.destroy();
+                servicos.remove(servico);
+                return true;
+            }
+        }
+        Intent pedido = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (pedido == null) {
+            return false;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> servico = (Class<? extends android.app.Service>) Class.forName(pedido.getComponent().getClassName());
+            System.out.println("Serviço: " + servico.getSimpleName());
+            servicos.add(Robolectric.buildService(servico, pedido).create().startCommand(0, 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -71,6 +71,17 @@ public class CameraDispositivo extends ShadowCamera {
         aoEsperar = acao;
     }
 
+    /** The first camera, the back one, as a device opens it. */
+    @Implementation
+    protected static Camera open() {
+        return open(0);
+    }
+
+    /** The camera opened last. */
+    public static Camera getAberta() {
+        return aberta;
+    }
+
     /** Opens with the preview sizes of a phone's camera besides Robolectric's small ones. */
     @Implementation
     protected static Camera open(int cameraId) {
@@ -93,6 +104,14 @@ public class CameraDispositivo extends ShadowCamera {
         if (jpeg != null) {
             jpeg.onPictureTaken(foto, camera);
         }
+    }
+
+    /** The lens focuses at once on the area asked for. */
+    @Implementation
+    @Override
+    protected void autoFocus(Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        invokeAutoFocusCallback(true, camera);
     }
 
     /**

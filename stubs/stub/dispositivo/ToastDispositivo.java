@@ -10,8 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the device's toasts under Robolectric, a Robolectric shadow of
- * android.widget.Toast: a text toast has its view, a TextView android.R.id.message, as the
- * device gives it to an app that targets SDK 29 (Robolectric's ShadowToast gives none, and the
+ * android.widget.Toast: a text toast has its view, a LinearLayout holding a TextView
+ * android.R.id.message, as the device gives it to an app that targets SDK 29 (Robolectric's ShadowToast gives none, and the
  * screens colour it).
  */
 @Implements(Toast.class)
@@ -23,7 +23,9 @@ public class ToastDispositivo extends ShadowToast {
         TextView mensagem = new TextView(context);
         mensagem.setId(android.R.id.message);
         mensagem.setText(text);
-        toast.setView(mensagem);
+        android.widget.LinearLayout vista = new android.widget.LinearLayout(context);
+        vista.addView(mensagem);
+        toast.setView(vista);
         return toast;
     }
 }
