@@ -100,7 +100,8 @@ public class EmbarqueOnibus extends BaseModel<Long> {
 
     /**
      * Counts confirmed boardings for this badge, so a badge with only rejected reads can still be
-     * read again. The code is parsed with Long.valueOf for every log that has an employee.
+     * read again. The code must be numeric: it is parsed with Long.valueOf for every log that has
+     * an employee.
      */
     public Long getQuantidadeLogsSucessoByFuncionario(String codigoCracha) {
         return getLogs().stream().filter(log -> log.getFuncionarioTransporte() != null && log.getFuncionarioTransporte().getCodigoCracha().equals(Long.valueOf(codigoCracha)) && log.isEmbarqueEfetivadoSim()).count();

@@ -135,8 +135,9 @@ public class EmbarqueOnibusService extends BaseService<EmbarqueOnibus> {
                     .findFirst()
                     .orElse(null);
 
-            // Counted before this read's log is added, so only earlier confirmed boardings count.
-            long quantidadeLogsSucesso = embarqueOnibus.getQuantidadeLogsSucessoByFuncionario(codigoBarrasLido);
+            // Counted before this read's log is added, so only earlier confirmed boardings count;
+            // only for a found employee, whose code is numeric.
+            long quantidadeLogsSucesso = Objects.isNull(seniorFuncionarioTransporte) ? 0 : embarqueOnibus.getQuantidadeLogsSucessoByFuncionario(codigoBarrasLido);
 
             // Kept as the logged situation when every check passes.
             SituacaoLogEmbarqueOnibus situacao = SituacaoLogEmbarqueOnibus.FUNCIONARIO_LINHA_COMPATIVEL;

@@ -70,6 +70,22 @@ public class LeituraCrachaEmbarqueOnibusTest {
     }
 
     @Test
+    public void etiquetaQueNaoENumeroDepoisDeUmEmbarqueNaoELocalizadaEFicaGravada() throws Exception {
+        java.io.ByteArrayOutputStream saida = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream original = System.out;
+        System.setOut(new java.io.PrintStream(saida, true, "UTF-8"));
+        try {
+            abrir(5, "codigo:123", "codigo:CR-X9");
+        } finally {
+            System.setOut(original);
+        }
+
+        String depoisDaEtiqueta = saida.toString("UTF-8").split("> codigo:CR-X9", 2)[1];
+        assertTrue(depoisDaEtiqueta.contains("Tela mostra: Código de crachá não localizado"));
+        assertEquals(Arrays.asList("123:FUNCIONARIO_LINHA_COMPATIVEL:SIM:F1", "CR-X9:FUNCIONARIO_NAO_LOCALIZADO:NAO:-"), logs());
+    }
+
+    @Test
     public void onibusLotadoRecusaOEmbarque() throws Exception {
         abrir(5, "codigo:123", "codigo:321", "codigo:456");
 
