@@ -243,7 +243,7 @@ public class HostFlutter {
 
     /**
      * codigo:TEXT, texto:TEXT, vazio (shown to the camera); foto:FILE (what the camera photographs);
-     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); segurar:ID (a long press; on a list, ID#N its N-th row); digitar:ID=TEXT
+     * tocar:ID (a tap on a view by its id name, ID#N the N-th, @IMAGE the button showing that image); segurar:ID (a long press; on a list, ID#N its N-th row); focar:ID (the view takes the focus); digitar:ID=TEXT
      * ({servidor}: the stand-in's address); botao:positivo|negativo|neutro (of the dialog on top); escolher:ID=TEXT (the item of a list box); voltar;
      * alarme (the device's alarms go off); posicao:LAT,LON (GPS on, with this fix); png:FILE (the window as a picture); esperar:MS.
      */
@@ -285,6 +285,9 @@ public class HostFlutter {
                 } else {
                     buscarVista(valor).performLongClick();
                 }
+                break;
+            case "focar":
+                buscarVista(valor).requestFocus();
                 break;
             case "digitar":
                 String[] campo = valor.split("=", 2);

@@ -737,15 +737,14 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
     public boolean isTipoOperacaoOrdemServicoComColeta() { return TipoOperacaoCodigoBarras.ORDEM_SERVICO_COM_COLETA.toString().equals(getTipoOperacaoCodigoBarras()); }
 
     /**
-     * Optional.get throws NoSuchElementException when no code matches, so callers must pass a
-     * barcode present in codigos. Each element's getCodigoBarras must also be non-null.
+     * Null when no code matches. Each element's getCodigoBarras must be non-null.
      */
     public CodigoBarrasNotaTransporte loadCodigoBarrasNotaTransporteByCodigoBarras(String codigoBarras) {
         return getCodigos()
                 .stream()
                 .filter(codigoBarrasNotaTransporte -> codigoBarrasNotaTransporte.getCodigoBarras().equals(codigoBarras))
                 .findFirst()
-                .get();
+                .orElse(null);
     }
 
     public boolean isEnderecamentoIniciado() {

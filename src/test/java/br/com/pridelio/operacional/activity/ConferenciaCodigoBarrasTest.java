@@ -172,6 +172,16 @@ public class ConferenciaCodigoBarrasTest {
     }
 
     @Test
+    public void codigoLidoNoCampoDaNfTrazANotaDoVolumeEUmCodigoDeForaNaoMudaNada() throws Exception {
+        abrir("C100", "tocar:botaoOcorrencia", "focar:editTextNotaFiscal", V103);
+        assertEquals("0000004002", host.textoDe("editTextNotaFiscal"));
+
+        continuar("codigo:999");
+        assertEquals("0000004002", host.textoDe("editTextNotaFiscal"));
+        assertFalse(host.getTelaAtual().isFinishing());
+    }
+
+    @Test
     public void reimpressaoTrocaOCodigoPeloQueOServidorImprimiu() throws Exception {
         abrir("C100", "tocar:botaoImpressao", "digitar:editTextNotaFiscal=4001", "tocar:botaoPesquisarVolumes", "tocar:checkboxOcorrencia#2",
                 "escolher:spinnerAutorizante=SUPERVISOR (42)", "digitar:editTextSenha=1234", "digitar:editTextMotivo=rasgada",
