@@ -339,14 +339,9 @@ public class HostFlutter {
         android.app.AlarmManager alarmes = (android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarme : shadowOf(alarmes).getScheduledAlarms()) {
             Intent pedido = shadowOf(alarme.operation).getSavedIntent();
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> servico = (Class<? extends android.app.Service>) Class.forName(pedido.getComponent().getClassName());
-                System.out.println("Alarme: " + servico.getSimpleName() + " " + pedido.getExtras());
-                Robolectric.buildService(servico, pedido).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            Class<? extends android.app.Service> servico = servicoDo(pedido);
+            System.out.println("Alarme: " + servico.getSimpleName() + " " + pedido.getExtras());
+            Robolectric.buildService(servico, pedido).create().startCommand(0, 1);
         }
         assentar(2000);
     }
@@ -516,15 +511,20 @@ public class HostFlutter {
         if (pedido == null) {
             return false;
         }
+        Class<? extends android.app.Service> servico = servicoDo(pedido);
+        System.out.println("Serviço: " + servico.getSimpleName());
+        servicos.add(Robolectric.buildService(servico, pedido).create().startCommand(0, 1));
+        return true;
+    }
+
+    /** The service of the app that the request names. */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Service> servicoDo(Intent pedido) {
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> servico = (Class<? extends android.app.Service>) Class.forName(pedido.getComponent().getClassName());
-            System.out.println("Serviço: " + servico.getSimpleName());
-            servicos.add(Robolectric.buildService(servico, pedido).create().startCommand(0, 1));
+            return (Class<? extends android.app.Service>) Class.forName(pedido.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return true;
     }
 
     private boolean fecharTerminada() {
