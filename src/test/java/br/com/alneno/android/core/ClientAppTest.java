@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -113,5 +115,7 @@ public class ClientAppTest {
         assertEquals(-29.1678, posicao.getLatitude().doubleValue(), 1e-9);
         assertEquals(-51.1794, posicao.getLongitude().doubleValue(), 1e-9);
         assertEquals(30, posicao.getAcuracidade().intValue());
+        // handed on as a serializable extra, the position leaves its Location out
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(posicao);
     }
 }

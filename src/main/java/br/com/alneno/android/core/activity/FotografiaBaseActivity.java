@@ -373,11 +373,11 @@ public abstract class FotografiaBaseActivity extends BaseActivity implements Sur
     }
 
     /**
-     * Always recycles sourceBitmap, even when rotation throws, so callers must not use the source
-     * after this call.
+     * Recycles sourceBitmap, even when rotation throws, unless createBitmap handed the source
+     * itself back (no turn of an immutable picture), so callers must use only the result.
      */
     public Bitmap rotateBitmap(Bitmap sourceBitmap, float rotateDegree) {
-        Bitmap targetBitmap;
+        Bitmap targetBitmap = null;
         try {
             int w = sourceBitmap.getWidth();
             int h = sourceBitmap.getHeight();
@@ -385,7 +385,9 @@ public abstract class FotografiaBaseActivity extends BaseActivity implements Sur
             mtx.postRotate(rotateDegree);
             targetBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, w, h, mtx, true);
         } finally {
-            sourceBitmap.recycle();
+            if (targetBitmap != sourceBitmap) {
+                sourceBitmap.recycle();
+            }
         }
         return targetBitmap;
     }

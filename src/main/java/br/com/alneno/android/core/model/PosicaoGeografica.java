@@ -18,9 +18,9 @@ public class PosicaoGeografica implements Serializable {
 	private BigDecimal acuracidade;
 	/**
 	 * Stored as given. The latitude and longitude setters do not update it, nor does it update
-	 * them.
+	 * them. Location is not serializable, so it is left out when the position is serialized.
 	 */
-	private Location location;
+	private transient Location location;
 
 	public PosicaoGeografica(BigDecimal latitude, BigDecimal longitude) {
 		super();

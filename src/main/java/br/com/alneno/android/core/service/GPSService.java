@@ -36,10 +36,10 @@ public class GPSService extends Service implements LocationListener
 	private Location location;
 
 	//Distancia minima para notificar update location em metros
-	private static final long	MIN_DISTANCE_CHANGE_FOR_UPDATES		= 999999999; // in Meters
+	private static final long	MIN_DISTANCE_CHANGE_FOR_UPDATES		= 10; // in Meters
 
 	// Tempo minimo para notificar update location
-	private static final long	MIN_TIME_BW_UPDATES	= -693185120L;
+	private static final long	MIN_TIME_BW_UPDATES	= 1000 * 60; // one minute
 
 	// Declaring a Location Manager
 	private LocationManager	locationManager;

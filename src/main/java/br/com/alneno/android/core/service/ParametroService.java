@@ -85,9 +85,12 @@ public class	ParametroService extends BaseService<Parametro>
 	 */
 	public Parametro	salvarParametroEnderecoServidorWebservice( String parmEnderecoServidorWebService )
 	{
-		// A new object on each call. getParametro later reads back the first row found with this
-		// identificador.
-		Parametro param	= new Parametro();
+		// The row already saved is updated, so getParametro reads back the latest address.
+		Parametro param	= this.getParametroEnderecoServidorWebservice();
+		if( param == null )
+		{
+			param	= new Parametro();
+		}
 		param.setIdentificador( NOME_PARAMETRO_ENDERECO_SERVIDOR );
 		param.setValor( parmEnderecoServidorWebService );
 		param.save();

@@ -4,9 +4,9 @@ public class NFeUtils {
 
 	public static boolean isValidkey(final String key) {
 
-		// A valid key has 44 characters, 55 at positions 20-21 and one of the isValidUf prefixes.
+		// A valid key has 44 digits, 55 at positions 20-21 and one of the isValidUf prefixes.
 		// Anything else returns false.
-		if (StringUtils.isNullOrEmptyWithTrim(key) || key.length() != 44 || !key.substring(20, 22).equals("55") || !isValidUf(key)) {
+		if (StringUtils.isNullOrEmptyWithTrim(key) || key.length() != 44 || !key.matches("[0-9]+") || !key.substring(20, 22).equals("55") || !isValidUf(key)) {
 			return false;
 		}
 
@@ -19,8 +19,6 @@ public class NFeUtils {
 
 		for (int i = substring.length() - 1; i >= 0; i--) {
 
-			// A non-digit among the first 43 characters throws NumberFormatException instead of
-			// returning false.
 			digito = Integer.parseInt("" + substring.charAt(i));
 
 			resultadoPeso = digito * peso;

@@ -12,12 +12,10 @@ public class NumberUtils {
 			return false;
 		}
 
-		// intValue truncates toward zero, so only positive fractions count. 2.5 leaves 0.5 (true),
-		// while -2.5 leaves -0.5 (false).
-		final int parteInteira = number.intValue();
-		final double parteDecimal = number.doubleValue() - parteInteira;
+		// 2.5 and -2.5 leave a fraction (true), 2.0 leaves none (false).
+		final BigDecimal parteDecimal = number.remainder(BigDecimal.ONE);
 
-		return parteDecimal > 0;
+		return parteDecimal.signum() != 0;
 	}
 
 	/**

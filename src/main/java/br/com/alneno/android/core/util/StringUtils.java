@@ -7,9 +7,8 @@ public class StringUtils {
 	}
 
 	public static String substituirParametro(final String texto, final int posicao, final String valor) {
-		// valor is a regex replacement string, so $ and \ in it are treated specially. Every
-		// {posicao} occurrence is replaced.
-		return texto.replaceAll("\\{" + posicao + "\\}", valor);
+		// valor is taken literally. Every {posicao} occurrence is replaced.
+		return texto.replace("{" + posicao + "}", valor);
 	}
 
 	public static String removerZerosDaEsquerda(final String valor) {
@@ -39,7 +38,7 @@ public class StringUtils {
 			return text;
 		}
 
-		if (text.length() < maxChar) {
+		if (text.length() <= maxChar) {
 			return text;
 		} else {
 			// For example, maxChar 5 turns "abcdefg" into "abcd...".

@@ -17,6 +17,7 @@ import br.com.alneno.android.core.ClientApp;
 import br.com.alneno.android.core.ClientAppTest;
 import br.com.alneno.android.core.model.BancoTeste;
 import br.com.alneno.android.core.model.RegraNegocioException;
+import br.com.alneno.android.core.service.ParametroService;
 import br.com.alneno.android.core.util.IOUtils;
 
 import org.junit.Before;
@@ -89,6 +90,12 @@ public class FotografiaBaseActivityTest {
         assertEquals(Arrays.asList(1280, 400), Arrays.asList(recorte.getWidth(), recorte.getHeight()));
         assertTrue(branco(recorte, 3) && branco(recorte, 396));
         assertFalse(branco(foto, 136) || branco(foto, 543));
+
+        // no turn: the picture that createBitmap hands back is the one saved
+        ((FotografiaBaseActivity) host.getTelaAtual()).setRotateImage(0f);
+        host.continuar(List.of("tocar:botaoFotografar"));
+        assertEquals("Fotografia salva com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1280, fotoSalva().getWidth());
     }
 
     @Test
@@ -154,6 +161,10 @@ public class FotografiaBaseActivityTest {
         assertEquals(1, enderecos.size());
         assertTrue(enderecos.get(0).startsWith("http://127.0.0.1:"));
         assertEquals(dialogos, ShadowDialog.getShownDialogs().size());
+
+        ParametroService.getInstance().salvarParametroEnderecoServidorWebservice("http://10.0.0.2:8080");
+        assertEquals(List.of("http://10.0.0.2:8080"), BancoTeste.consultar("select valor from Parametro"));
+        assertEquals("http://10.0.0.2:8080", ParametroService.getInstance().getParametroEnderecoServidorWebservice().getValor());
     }
 
     @Test

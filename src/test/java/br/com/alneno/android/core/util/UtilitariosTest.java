@@ -69,6 +69,7 @@ public class UtilitariosTest {
         assertFalse(NumberUtils.isNumberWithDecimals(new BigDecimal("2")));
         assertFalse(NumberUtils.isNumberWithRemainder(new BigDecimal("0.5"), new BigDecimal("2")));
         assertTrue(NumberUtils.isNumberWithRemainder(new BigDecimal("0.3"), new BigDecimal("1")));
+        assertEquals("Total: R$ 10", StringUtils.substituirParametro("Total: {1}", 1, "R$ 10"));
         assertFalse(NumberUtils.isNumberBiggerThenZero("0.00"));
         assertTrue(NumberUtils.isNumberBiggerThenZero("0.01"));
         assertTrue(NumberUtils.isLong("12"));
@@ -83,6 +84,7 @@ public class UtilitariosTest {
         assertFalse(NFeUtils.isValidkey("43200112345678000195570010000123451000000014"));
         assertFalse(NFeUtils.isValidkey("99" + CHAVE_NFE.substring(2)));
         assertFalse(NFeUtils.isValidkey(CHAVE_NFE.substring(1)));
+        assertFalse(NFeUtils.isValidkey(CHAVE_NFE.replace("1234", "12A4")));
 
         assertEquals(Arrays.asList("20", "01", "12345678000195", "001", "1", "000012345"),
                 Arrays.asList(NFeUtils.getAnoEmissaoFromChave(CHAVE_NFE), NFeUtils.getMesEmissaoFromChave(CHAVE_NFE),

@@ -11,6 +11,8 @@ import android.content.Context;
 
 import br.com.alneno.android.core.model.BancoTeste;
 import br.com.alneno.android.core.model.RegraNegocioException;
+import br.com.pridelio.flutter.plugin.codigo_barras_plugin.rest.client.PluginBaseRestClient;
+import br.com.pridelio.manager.service.UsuarioService;
 import br.com.pridelio.operacional.to.ApartamentoTO;
 import br.com.pridelio.operacional.to.CodigoBarrasNotaTransporteTO;
 import br.com.pridelio.operacional.to.ConferenciaCodigoBarrasTO;
@@ -25,6 +27,7 @@ import br.com.pridelio.operacional.to.SolicitacaoOcorrenciaImpressaoCodigoBarras
 import br.com.pridelio.operacional.to.ValidacaoCodigoBarrasNotaTransporteTO;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -225,6 +231,33 @@ public class ClientesRestTest {
 
         assertEquals(1, servidor.getDados().getAsJsonArray("logsConhecimentos").size());
         assertEquals(1, servidor.getDados().getAsJsonArray("leiturasConhecimentosFinalizadas").get(0).getAsJsonObject().get("lidos").getAsInt());
+    }
+
+    @Test
+    public void respostaVaziaNaoENenhumRegistroEBytesEmBase64LidosNaLista() throws Exception {
+        String[] corpo = {""};
+        HttpServer outro = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outro.createContext("/", troca -> {
+            byte[] bytes = corpo[0].getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream saida = troca.getResponseBody()) {
+                saida.write(bytes);
+            }
+        });
+        outro.start();
+        try {
+            HostFlutter.executarSql("update Usuario set enderecoServidor = ?", "127.0.0.1:" + outro.getAddress().getPort());
+            assertTrue(ImpressoraConferenciaCodigoBarrasRestClient.getInstance(context).obterImpressorasCodigoBarras("CXS").isEmpty());
+            assertNull(CodigoBarrasNotaTransporteRestClient.getInstance(context).validarPaletizacaoVolume("100000000100001"));
+            assertNull(EnderecamentoConferenciaCodigoBarrasRestClient.getInstance(context).finalizarEnderecamentoAutomatico(new EnderecamentoTO()));
+
+            corpo[0] = "[{\"tipoEvento\":\"C1\",\"imagens\":[{\"arquivoByteArray\":\"AQID\"}]}]";
+            PluginBaseRestClient<EventoConferenciaCargaTO> eventos = new PluginBaseRestClient<EventoConferenciaCargaTO>(UsuarioService.getInstance().loadFirst().getProtocoloEnderecoServidorContexto(), context) {
+            };
+            assertEquals(1, eventos.efetuarGetComunicacaoRetornoArray(null)[0].getImagens().size());
+        } finally {
+            outro.stop(0);
+        }
     }
 
     @Test

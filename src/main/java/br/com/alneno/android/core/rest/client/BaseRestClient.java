@@ -302,7 +302,7 @@ public abstract class BaseRestClient<T> implements Serializable {
 					.fromJson(retornoWebService.getRetornoFormatado(),
 							this.transferClass);
 
-			Log.d("DEBUG", objeto.toString());
+			Log.d("DEBUG", String.valueOf(objeto));
 		} finally {
 			this.finalizarHttpClient(httpClient);
 		}
@@ -580,7 +580,7 @@ public abstract class BaseRestClient<T> implements Serializable {
 					.fromJson(retornoWebService.getRetornoFormatado(),
 							this.transferClass);
 
-			Log.d("DEBUG", objeto.toString());
+			Log.d("DEBUG", String.valueOf(objeto));
 		} finally {
 			this.finalizarHttpClient(httpClient);
 		}
@@ -620,7 +620,9 @@ public abstract class BaseRestClient<T> implements Serializable {
 		// Three shapes: no records gives an empty array, a single JSON object becomes a length-1
 		// array, and anything else is parsed as a JSON array.
 		Gson gson = Converters
-				.registerDateTime(new GsonBuilder()).create();
+				.registerDateTime(new GsonBuilder())
+				.registerTypeHierarchyAdapter(byte[].class,
+						new ByteArrayToBase64TypeAdapter()).create();
 		if (retornoWebService.situacaoRetorno.equals(TipoRetornoWebService.SUCESSO_SEM_REGISTROS)) {
 			return (T[])Array.newInstance(this.transferClass, 0);
 		} else if (retornoWebService.situacaoRetorno.equals(TipoRetornoWebService.SUCESSO_OBJETO)) {
@@ -763,9 +765,12 @@ public abstract class BaseRestClient<T> implements Serializable {
 						httpResponse.getEntity(), VALOR_CONTENT_ENCODING);
 				Log.d("DEBUG", responseStr);
 
-				// The first character picks the shape: a body such as "[{...}]" is marked as an
-				// array, and anything else, such as "{...}", is treated as a single object.
-				if (responseStr.substring(0, 1).equalsIgnoreCase("[")) {
+				// An empty body means no records. Otherwise the first character picks the shape: a
+				// body such as "[{...}]" is marked as an array, and anything else, such as "{...}",
+				// is treated as a single object.
+				if (responseStr.isEmpty()) {
+					retornoWebService.situacaoRetorno = TipoRetornoWebService.SUCESSO_SEM_REGISTROS;
+				} else if (responseStr.substring(0, 1).equalsIgnoreCase("[")) {
 					retornoWebService.retornoFormatado = responseStr;
 					retornoWebService.situacaoRetorno = TipoRetornoWebService.SUCESSO_ARRAY_OBJETO;
 				} else {
