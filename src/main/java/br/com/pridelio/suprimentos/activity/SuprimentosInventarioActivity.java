@@ -334,8 +334,8 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
                 // its dialog.
                 if (retornoLeituraCodigoBarras.isSucesso()) {
                     // Clears the quantity and date of the previous product so they are not reused
-                    // for the new one.
-                    this.quantidadeProdutoAgrupado = 1;
+                    // for the new one. A grouped product's items then ask for its quantity.
+                    this.quantidadeProdutoAgrupado = null;
                     this.dataValidade = "";
                     this.tipoConferenciaAnterior = this.tipoConferencia;
                     this.tipoConferencia = TipoConferenciaInventarioEstoqueAplicativo.ITEM;
@@ -404,8 +404,10 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
             this.showToastError(e.getMessage());
             this.reproduzirSomAlertaErro();
         } catch (Exception e) {
-            // Any other failure is only logged, with no toast and no sound.
+            // Any other failure shows a generic error, with the error sound.
             Log.e("Barcode-reader", e.getMessage(), e);
+            this.showToastError("Ocorreu uma falha");
+            this.reproduzirSomAlertaErro();
         } finally {
             this.emProcessamento = false;
             // The code is stored even when the read failed, so the duplicate check at the top sees

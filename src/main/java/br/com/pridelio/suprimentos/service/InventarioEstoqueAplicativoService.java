@@ -179,9 +179,9 @@ public class InventarioEstoqueAplicativoService extends BaseService<InventarioEs
             try {
                 for (CodigoBarrasInventarioEstoqueAplicativo c : inventario.getCodigosBarrasInventario()) {
                     // This needs a current address, because getUltimoEnderecoConferido() is
-                    // dereferenced at 159. If several records share the code, the last one decides
-                    // the result.
-                    if (c.getCodigoProduto().equals(this.codigoLido)) {
+                    // dereferenced here. Only the current address's records count; if several
+                    // share the code, the last one decides the result.
+                    if (c.getCodigoProduto().equals(this.codigoLido) && c.getIdEndereco().equals(inventario.getUltimoEnderecoConferido().getIdEndereco())) {
                         inventario.addProdutoConferido(c.getCodigoProduto(), c.getNomeProduto());
                         inventario.setUltimoProdutoConferido(c);
                         codigoBarrasService.indicarConferenciaProdutoRealizada(inventario.getId(), inventario.getUltimoEnderecoConferido().getIdEndereco(), c.getCodigoProduto());

@@ -83,6 +83,22 @@ public class SuprimentosInventarioTest {
     }
 
     @Test
+    public void produtoAgrupadoSemAQuantidadePedeDeNovoAoLerOItem() throws Exception {
+        host.continuar(Arrays.asList("codigo:0101", "codigo:222", "botao:negativo", "codigo:160500000000002"));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, leituras().size());
+    }
+
+    @Test
+    public void produtoDeOutroEnderecoNaoEConferidoNeste() throws Exception {
+        host.continuar(Arrays.asList("codigo:0101", "codigo:444"));
+
+        assertEquals("Código inválido", ShadowToast.getTextOfLatestToast());
+        assertEquals("P:444:N:1x1:-", leituras().get(1));
+    }
+
+    @Test
     public void produtoComValidadeGuardaAData() throws Exception {
         host.continuar(Arrays.asList("codigo:0101", "codigo:333", "digitar:editTextValidade=31/12/2027", "botao:positivo", "codigo:130100000000003"));
 

@@ -117,10 +117,10 @@ public class ItemAdapter extends BaseArrayAdapter<ConferenciaInventarioEstoqueAp
             @Override
             public void executar() throws Exception {
                 final ConferenciaInventarioEstoqueAplicativoService conferenciaInventarioEstoqueAplicativoService = ConferenciaInventarioEstoqueAplicativoService.getInstance();
-                // Long.parseLong throws on empty or non-numeric text, and then
-                // atualizarConferencia is not reached.
-                final Long quantidade = Long.parseLong(editTextQuantidade.getText().toString());
-                final Long quantidadeEtiquetaAgrupador = Long.parseLong(editTextQuantidadeAgrupador.getText().toString());
+                // An empty field, such as a hidden one, gives null. Long.parseLong throws on
+                // non-numeric text, and then atualizarConferencia is not reached.
+                final Long quantidade = StringUtils.isNullOrEmptyWithTrim(editTextQuantidade.getText().toString()) ? null : Long.parseLong(editTextQuantidade.getText().toString());
+                final Long quantidadeEtiquetaAgrupador = StringUtils.isNullOrEmptyWithTrim(editTextQuantidadeAgrupador.getText().toString()) ? null : Long.parseLong(editTextQuantidadeAgrupador.getText().toString());
                 final String validade = editTextValidade.getText().toString();
                 conferenciaInventarioEstoqueAplicativoService.atualizarConferencia(conferencia, quantidade, quantidadeEtiquetaAgrupador, validade);
 
