@@ -174,6 +174,7 @@ public class HostFlutter {
     /** The app's activity, with the plug-in registered on it, and the device's camera. */
     public HostFlutter() {
         CameraDispositivo.preparar();
+        esquecerPastasDoFileProvider();
         CameraDispositivo.setAoEsperar(this::imprimirTextosDaTela);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         final BinaryMessenger messenger = (canal, handler) -> canais.put(canal, handler);
@@ -194,6 +195,20 @@ public class HostFlutter {
                 return this;
             }
         });
+    }
+
+    /**
+     * Each host is a new app process, with new folders: FileProvider keeps the folders that it
+     * resolved, per authority, in a static map.
+     */
+    private static void esquecerPastasDoFileProvider() {
+        try {
+            java.lang.reflect.Field pastas = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            pastas.setAccessible(true);
+            ((Map<?, ?>) pastas.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Calls the method on the plug-in's channel, then runs each step of the user's input. */

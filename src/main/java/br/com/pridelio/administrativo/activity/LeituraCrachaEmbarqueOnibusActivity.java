@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import br.com.pridelio.administrativo.activity.adapter.EmbarqueOnibusAdapter;
 import br.com.pridelio.administrativo.model.EmbarqueOnibus;
 import br.com.pridelio.administrativo.service.EmbarqueOnibusService;
@@ -28,6 +30,7 @@ import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.CodigoJaLidoExc
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.enumeration.TipoEntradaDados;
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.enumeration.TipoLeitura;
 import br.com.pridelio.operacional.model.FotoCamera;
+import br.com.alneno.android.core.activity.Executavel;
 import br.com.alneno.android.core.activity.adapter.BaseArrayAdapter;
 import br.com.alneno.android.core.model.RegraNegocioException;
 import br.com.alneno.android.core.util.IOUtils;
@@ -285,6 +288,19 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
                             emProcessamento = false;
                         }
                     });
+                } catch (final Exception e) {
+                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
+                                @Override
+                                public void executar() {
+                                    finish();
+                                }
+                            });
+                        }
+                    });
                 } finally {
                     // In finally, so the dialog closes whether loading succeeds or throws.
                     dismissDialog(progressDialog);
@@ -374,6 +390,8 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
             IOUtils.saveFile(caminhoArquivo, retorno);
             this.fotografiaCracha.setFile(new File(caminhoArquivo));
         } catch (Exception ex) {
+            // A photo that could not be saved is not kept.
+            this.fotografiaCracha = null;
             this.mostrarAviso("Erro", "Ocorreu algum erro ao salvar a foto. Mensagem: " + ex.getMessage());
         }
     }
@@ -409,8 +427,9 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
     private void apresentarFoto(FotoCamera fotografia) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri photoURI = Uri.parse(fotografia.getFile().toString());
+        Uri photoURI = FileProvider.getUriForFile(this, FotoCamera.AUTORIDADE_ARQUIVOS, fotografia.getFile());
         intent.setDataAndType(photoURI, "image/jpg");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
@@ -430,19 +449,33 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
         botaoConfirmar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                try {
-                    // Disabled during processing so a second tap cannot submit the same photo
-                    // again.
-                    botaoConfirmar.setEnabled(false);
-                    embarqueOnibusService.processarFotografiaCracha(embarqueOnibus, fotografiaCracha);
-                    executarProcedimentosLeituraSucesso();
-                    dismissDialog(dialog);
-                    botaoConfirmar.setEnabled(true);
-                } catch (Exception e) {
-                    mostrarAviso("Erro", e.getMessage());
-                    botaoConfirmar.setEnabled(true);
-                    executarProcedimentosLeituraErro(e.getMessage());
-                }
+                // Disabled during processing so a second tap cannot submit the same photo again.
+                botaoConfirmar.setEnabled(false);
+                // The work and the overlay's pause run off the UI thread, so the overlay is drawn.
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            embarqueOnibusService.processarFotografiaCracha(embarqueOnibus, fotografiaCracha);
+                            executarProcedimentosLeituraSucesso();
+                            dismissDialog(dialog);
+                        } catch (final Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mostrarAviso("Erro", e.getMessage());
+                                }
+                            });
+                            executarProcedimentosLeituraErro(e.getMessage());
+                        } finally {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    botaoConfirmar.setEnabled(true);
+                                }
+                            });
+                        }
+                    }
+                }).start();
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

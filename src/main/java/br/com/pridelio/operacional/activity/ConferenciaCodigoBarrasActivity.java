@@ -14,13 +14,11 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -45,6 +43,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.R;
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.activity.barcode.BarcodeCaptureActivity;
@@ -343,7 +343,7 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
             // The interval is minutes times 60000 ms, so 5 minutes gives 300000 ms. The product is
             // computed in int and only stays positive up to 35791 minutes. RTC_WAKEUP lets the
             // alarm wake the device.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.currentThreadTimeMillis(), (1000 * 60) * tempoMinutosSincronizacao, pendingIntentSincronizacao);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), (1000 * 60) * tempoMinutosSincronizacao, pendingIntentSincronizacao);
         }
     }
 
@@ -934,9 +934,22 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
                             bloquearConferenciaFaltaEvento66();
                         }
                     });
+                } catch (final Exception e) {
+                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
+                                @Override
+                                public void executar() {
+                                    finish();
+                                }
+                            });
+                        }
+                    });
                 } finally {
                     // Closes the wait dialog whether or not iniciarConferencia threw. On failure
-                    // the UI runnable is never posted.
+                    // only the error is posted.
                     dismissDialog(dialog);
                 }
             }
@@ -2135,14 +2148,15 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
     }
 
     /**
-     * The field guard keeps a single photo modal open at a time. It is set inside the UI runnable,
-     * and runOnUiThread runs immediately when already on the UI thread, so calling the 33% and 66%
-     * checks back to back from the UI thread opens at most one modal.
+     * The field guard keeps a single photo modal open at a time. It is set before the UI runnable
+     * is posted, so calling the 33% and 66% checks back to back from any thread opens at most one
+     * modal.
      */
     private void abrirModalRegistrarEventoAndamentoConferencia(final TipoEventoConferenciaCarga tipoEvento) {
         if (this.modalRegistrarEventoAndamentoConferencia) {
             return;
         }
+        this.modalRegistrarEventoAndamentoConferencia = true;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -2684,7 +2698,8 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
     private void apresentarFoto(FotoCamera foto) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(foto.getFile().toString()), "image/jpg");
+        intent.setDataAndType(FileProvider.getUriForFile(this, FotoCamera.AUTORIDADE_ARQUIVOS, foto.getFile()), "image/jpg");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

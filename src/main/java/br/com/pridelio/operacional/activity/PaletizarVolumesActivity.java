@@ -278,8 +278,10 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
     }
 
     public void consultarEnderecamentoDisponivel(View view) {
-        // Old results are cleared before the blank check, so a blank field also empties the list.
+        // Old results and the apartment chosen among them are cleared before the blank check, so
+        // a blank field also empties the list.
         listApartamentos.removeAllViews();
+        paletizacaoVolumes.setIdApartamento(null);
 
         // These buttons sit in separate rows, so this list stands in for a RadioGroup;
         // selecionarRadioButton keeps only one of them checked.
@@ -441,7 +443,7 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
                 paletizacaoVolumes;
 
         // The wait dialog opened here is closed by the summary dialog's dismiss listener in
-        // abrirDialogResumo, not in this method.
+        // abrirDialogResumo, or with the error notice below.
         iniciarDialogAguarde();
 
         new Thread(new Runnable() {
@@ -630,9 +632,8 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
             @Override
             public void run() {
                 try {
-                    // The service works on the shared paletizacaoVolumes. Business-rule and
-                    // already-read errors show the error overlay; any other exception is only
-                    // logged.
+                    // The service works on the shared paletizacaoVolumes. Every error closes the
+                    // wait dialog and shows the error overlay; any other exception is also logged.
                     paletizacaoVolumesService
                             .processarCodigoBarras(getApplicationContext(), origem, paletizacaoVolumes,
                                     codigoBarras);
@@ -645,6 +646,8 @@ public class PaletizarVolumesActivity extends BarcodeCaptureActivity implements 
                     executarProcedimentosLeituraErro(e.getMessage(), origem);
                 } catch (Exception e) {
                     imprimirLogErro(e);
+                    fecharDialogAguarde();
+                    executarProcedimentosLeituraErro(e.getMessage(), origem);
                 } finally {
                     emProcessamento = false;
                     // Recorded in finally, so a code that failed still counts as the last one

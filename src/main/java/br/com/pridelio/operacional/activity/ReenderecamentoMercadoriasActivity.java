@@ -339,6 +339,19 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
                             emProcessamento = false;
                         }
                     });
+                } catch (final Exception e) {
+                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
+                                @Override
+                                public void executar() {
+                                    finish();
+                                }
+                            });
+                        }
+                    });
                 } finally {
                     dismissDialog(progresso);
                 }
@@ -369,6 +382,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
             executarProcedimentosLeituraErro(e.getMessage(), tipoEntradaDados);
         } catch (Exception e) {
             imprimirLogErro(e);
+            executarProcedimentosLeituraErro(e.getMessage(), tipoEntradaDados);
         } finally {
             emProcessamento = false;
             ultimoCodigoLido = codigoLido;

@@ -299,10 +299,11 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
     }
 
     public void removeCodigoConferido(CodigoBarrasNotaTransporte codigoBarrasNotaTransporte) {
-        // This takes the per-volume weight back out of the barcode-conferred total and then
-        // removes the item from the list.
-        pesoVolumesConferidosComCodigoBarras = pesoVolumesConferidosComCodigoBarras.subtract(codigoBarrasNotaTransporte.getPesoConferenciaPorVolume());
-        codigosConferidos.remove(codigoBarrasNotaTransporte);
+        // This removes the item from the list and, as addCodigoConferido added it outside a
+        // withdrawal, takes the per-volume weight back out of the barcode-conferred total.
+        if (codigosConferidos.remove(codigoBarrasNotaTransporte) && !isRetiradaNotaFiscal()) {
+            pesoVolumesConferidosComCodigoBarras = pesoVolumesConferidosComCodigoBarras.subtract(codigoBarrasNotaTransporte.getPesoConferenciaPorVolume());
+        }
     }
 
     public void removeCodigoParaEnderecar(CodigoBarrasNotaTransporte codigoBarrasNotaTransporte) {

@@ -9,6 +9,9 @@ import java.io.File;
  */
 public class FotoCamera {
 
+    /** The FileProvider that the manifest declares for these photos, so a viewer can open them. */
+    public static final String AUTORIDADE_ARQUIVOS = "br.com.pridelio.flutter.plugin.codigo_barras_plugin.fotos";
+
     private byte[] bytes;
 
     private Bitmap bitmap;

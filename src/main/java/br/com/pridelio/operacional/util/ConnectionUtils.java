@@ -10,15 +10,16 @@ public class ConnectionUtils {
 
 	/**
 	 * Wi-Fi is checked first, so a device with both networks up reports WIFI. CONNECTING counts as
-	 * connected. Any exception, including a null NetworkInfo, falls through to NAO_IDENTIFICADA.
+	 * connected. A network the device lacks has no NetworkInfo and counts as down. Any exception
+	 * falls through to NAO_IDENTIFICADA.
 	 */
 	public static String getTipoConexao(final Context context) {
 
 		try{
 			final ConnectivityManager conexao = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-			final NetworkInfo.State redeMovel = conexao.getNetworkInfo(0).getState();
-			final NetworkInfo.State redeWifi = conexao.getNetworkInfo(1).getState();
+			final NetworkInfo.State redeMovel = conexao.getNetworkInfo(0) != null ? conexao.getNetworkInfo(0).getState() : null;
+			final NetworkInfo.State redeWifi = conexao.getNetworkInfo(1) != null ? conexao.getNetworkInfo(1).getState() : null;
 
 			if (redeWifi == NetworkInfo.State.CONNECTED || redeWifi == NetworkInfo.State.CONNECTING) {
 				return TipoConexaoLogSincronizacaoSmartphoneEnum.WIFI.getId();

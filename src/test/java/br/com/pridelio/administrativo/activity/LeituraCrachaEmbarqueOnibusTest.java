@@ -52,6 +52,14 @@ public class LeituraCrachaEmbarqueOnibusTest {
     }
 
     @Test
+    public void embarqueQueNaoCarregaMostraOErroEOkFechaATela() throws Exception {
+        abrir(99, "botao:positivo");
+
+        assertEquals("Erro", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
+        assertTrue(host.isRespondido());
+    }
+
+    @Test
     public void leituraEmbarcaOFuncionarioDaLinhaEGravaCadaRecusa() throws Exception {
         abrir(5, "codigo:123", "codigo:456", "codigo:789", "codigo:999");
 
@@ -106,17 +114,27 @@ public class LeituraCrachaEmbarqueOnibusTest {
         host.continuar(Arrays.asList("botao:positivo", "tocar:botaoFotografarCracha", "tocar:botaoFotografar", "tocar:botaoVerFotoEvento"));
         Intent verFoto = host.getPedidosExternos().get(0);
         assertEquals(Intent.ACTION_VIEW, verFoto.getAction());
-        assertTrue(new File(verFoto.getData().toString()).isFile());
+        // a viewer opens it through the plug-in's FileProvider
+        assertEquals("content", verFoto.getData().getScheme());
 
-        host.continuar(Arrays.asList("botao:positivo"));
+        java.io.ByteArrayOutputStream saida = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream original = System.out;
+        System.setOut(new java.io.PrintStream(saida, true, "UTF-8"));
+        try {
+            host.continuar(Arrays.asList("botao:positivo", "esperar:2500"));
+        } finally {
+            System.setOut(original);
+        }
+        // the success overlay is drawn while the confirmation pauses
+        assertTrue(saida.toString("UTF-8").contains("Tela mostra: Leitura realizada com sucesso"));
         assertEquals(Arrays.asList("-:CRACHA_DANIFICADO_FALHA_LEITURA:SIM:-"), logs());
-        assertEquals(verFoto.getData().toString(), BancoTeste.consultar("select fotoCracha from LogEmbarqueOnibus").get(0));
+        assertTrue(new File(BancoTeste.consultar("select fotoCracha from LogEmbarqueOnibus").get(0)).isFile());
     }
 
     @Test
     public void confirmarDeNovoSemNovaFotoNaoEmbarcaDuasVezes() throws Exception {
         abrir(6, "tocar:@icone_fotografar", "foto:example/carga.png", "tocar:botaoFotografarCracha", "tocar:botaoFotografar",
-                "botao:positivo", "tocar:@icone_fotografar", "botao:positivo");
+                "botao:positivo", "esperar:2500", "tocar:@icone_fotografar", "botao:positivo");
 
         assertEquals(1, logs().size());
     }

@@ -96,6 +96,14 @@ public class ConferenciaCodigoBarrasTest {
     }
 
     @Test
+    public void conferenciaQueNaoCarregaMostraOErroEOkFechaATela() throws Exception {
+        abrir("C999", "botao:positivo");
+
+        assertEquals("Erro", org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        assertTrue(host.isRespondido());
+    }
+
+    @Test
     public void carregaComFiltrosELimpaOsFiltros() throws Exception {
         abrir("C100", Collections.singletonMap("unidadesDestino", new ArrayList<>(Collections.singletonList("CXS"))));
         assertEquals("LEITURAS: 0/5(0.0%)", host.textoDe("textTituloLeitura"));
@@ -198,8 +206,9 @@ public class ConferenciaCodigoBarrasTest {
         abrir("C100", V101, PALETE, V103);
         assertEquals("LEITURAS: 4/7(60.0%)", host.textoDe("textTituloLeitura"));
 
-        continuar("foto:example/carga.png", "tocar:botaoFotografarEvento", "tocar:botaoFotografar",
+        continuar("foto:example/carga.png", "tocar:botaoFotografarEvento", "tocar:botaoFotografar", "tocar:botaoVerFotoEvento",
                 "digitar:editTextEventoObservacao=carga amarrada", "botao:positivo", "botao:positivo", V103);
+        assertEquals("content", host.getPedidosExternos().get(0).getData().getScheme());
 
         JsonObject evento = servidor.getDados().getAsJsonArray("eventos").get(0).getAsJsonObject();
         assertEquals(Arrays.asList("C1", "1", "carga amarrada"), Arrays.asList(evento.get("tipoEvento").getAsString(),

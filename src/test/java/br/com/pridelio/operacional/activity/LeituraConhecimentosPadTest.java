@@ -70,6 +70,17 @@ public class LeituraConhecimentosPadTest {
     }
 
     @Test
+    public void leituraSemOsConhecimentosMostraOErroEOkFechaATela() throws Exception {
+        Map<String, Object> semConhecimentos = argumentos();
+        semConhecimentos.remove("conhecimentos");
+        host = new HostFlutter();
+        host.chamar("abrirLeituraConhecimentosPad", semConhecimentos, Arrays.asList("botao:positivo"));
+
+        assertEquals("Erro", org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        assertTrue(host.isRespondido());
+    }
+
+    @Test
     public void leituraPelaChaveOuPelaChaveSefazGravaOLog() throws Exception {
         abrir("codigo:12345678", "codigo:" + SEFAZ_2);
 

@@ -1,6 +1,7 @@
 package br.com.pridelio.operacional.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,35 @@ public class PaletizarVolumesTest {
 
         assertEquals("VOLUMES 2", host.textoDe("textTituloLeitura"));
         assertEquals(Arrays.asList("100000000100001", "100000000100002"), codigosNaLista());
+    }
+
+    @Test
+    public void volumeQueOServidorDaSemDestinatarioFechaOAguardeEMostraOErro() throws Exception {
+        servidor.getDados().getAsJsonArray("volumes").get(1).getAsJsonObject().remove("cnpjDestinatario");
+        host.continuar(Arrays.asList("codigo:100000000100001", "codigo:100000000100002"));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.singletonList("100000000100001"), codigosNaLista());
+    }
+
+    @Test
+    public void volumesDoPaleteFicamPorNotaComNumerosDeTamanhosDiferentes() {
+        PaletizacaoVolumes palete = new PaletizacaoVolumes();
+        palete.setVolumes(Arrays.asList(volume("10", 1), volume("1", 2), volume("1", 1)));
+
+        List<String> ordem = new java.util.ArrayList<>();
+        for (CodigoBarrasNotaTransporte volume : palete.getVolumesOrdenados()) {
+            ordem.add(volume.getNumeroNotaFiscal() + "/" + volume.getSequencia());
+        }
+        assertEquals(Arrays.asList("1/1", "1/2", "10/1"), ordem);
+    }
+
+    private static CodigoBarrasNotaTransporte volume(String nota, int sequencia) {
+        CodigoBarrasNotaTransporte volume = new CodigoBarrasNotaTransporte();
+        volume.setPaletizacao("N");
+        volume.setNumeroNotaFiscal(nota);
+        volume.setSequencia(sequencia);
+        return volume;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import br.com.alneno.android.core.model.BancoTeste;
+import br.com.pridelio.operacional.model.CodigoBarrasNotaTransporte;
 import br.com.pridelio.operacional.model.ConferenciaCodigoBarras;
 import br.com.pridelio.operacional.service.ConferenciaCodigoBarrasService;
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.enumeration.TipoEntradaDados;
@@ -51,6 +52,34 @@ public class ReenderecamentoMercadoriasTest {
 
     private static List<String> erros() {
         return BancoTeste.consultar("select codigoOcorrencia from ErroValidacaoCodigoBarrasNotaTransporte order by id");
+    }
+
+    @Test
+    public void reenderecamentoQueNaoCarregaMostraOErroEOkFechaATela() throws Exception {
+        HostFlutter.executarSql("delete from ConferenciaCodigoBarras where id = 'REENDERECAR_MERCADORIAS'");
+        abrirTela("botao:positivo");
+
+        assertEquals("Erro", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
+        assertTrue(host.isRespondido());
+    }
+
+    @Test
+    public void listaFicaPorNotaComNumerosDeTamanhosDiferentes() {
+        ConferenciaCodigoBarras conferencia = new ConferenciaCodigoBarras();
+        conferencia.setCodigos(Arrays.asList(volume("1", "200000000100002"), volume("10", "100000000100003"), volume("1", "000000000100001")));
+
+        List<String> ordem = new java.util.ArrayList<>();
+        for (CodigoBarrasNotaTransporte volume : conferencia.getCodigosOrdenadosReenderecamentoMercadorias()) {
+            ordem.add(volume.getNumeroNotaFiscal() + "/" + volume.getCodigoBarras());
+        }
+        assertEquals(Arrays.asList("1/000000000100001", "1/200000000100002", "10/100000000100003"), ordem);
+    }
+
+    private static CodigoBarrasNotaTransporte volume(String nota, String codigo) {
+        CodigoBarrasNotaTransporte volume = new CodigoBarrasNotaTransporte();
+        volume.setNumeroNotaFiscal(nota);
+        volume.setCodigoBarras(codigo);
+        return volume;
     }
 
     @Test

@@ -443,10 +443,13 @@ public abstract class BaseActivity extends Activity {
 	private void criarToast(final String pMensagem) {
 		try {
 			Toast toast = Toast.makeText(this, pMensagem, Toast.LENGTH_SHORT);
-			// Relies on the toast view being a LinearLayout with the text as its first child. If
-			// it is not, the exception is swallowed and no toast appears.
-			TextView textView = ((TextView) ((LinearLayout) toast.getView()).getChildAt(0));
-			textView.setTextSize(20);
+			// Relies on the toast view being a LinearLayout with the text as its first child. A
+			// text toast has no view when the app targets API 30 or higher, and then shows in
+			// the default size. Any other failure is swallowed and no toast appears.
+			if (toast.getView() != null) {
+				TextView textView = ((TextView) ((LinearLayout) toast.getView()).getChildAt(0));
+				textView.setTextSize(20);
+			}
 			toast.show();
 		}
 		catch (Exception e) {

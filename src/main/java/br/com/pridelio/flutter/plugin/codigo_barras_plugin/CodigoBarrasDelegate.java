@@ -302,6 +302,10 @@ public class CodigoBarrasDelegate implements ActivityResultListener {
 
   @Override
   public boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    // With no call waiting (as after the app's activity was recreated) there is no one to answer.
+    if (pendingResult == null) {
+      return false;
+    }
     // These screens answer with null whatever resultCode they end with.
     if (requestCode == CODIGO_GENERICO_ACTIVITY || requestCode == CODIGO_LEITURA_CRACHA_EMBARQUE_ONIBUS_ACTIVITY) {
       finishWithSuccess();

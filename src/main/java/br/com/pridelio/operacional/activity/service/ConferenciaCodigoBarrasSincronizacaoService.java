@@ -55,9 +55,9 @@ public class ConferenciaCodigoBarrasSincronizacaoService extends Service {
 						gravarLogErroSincronizacaoConferenciaOperacional(idConferencia);
 						sendBroadcastBloqueioOuAlerta(idConferencia);
 					}
-					// Reached on both the success and the failure path, so the service stops after
-					// every attempt.
-					stopSelf();
+					// Reached on both the success and the failure path. Only this start is ended, so
+					// a sync started after it keeps the service running.
+					stopSelf(startId);
 				}
 			}).start();
 		}catch (Exception e) {

@@ -47,6 +47,15 @@ public class CanalPluginTest {
     }
 
     @Test
+    public void flashSemPermissaoDaCameraNaoDerrubaATela() throws Exception {
+        HostFlutter host = new HostFlutter();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+
+        host.chamar("abrirLeituraRapidaCodigoBarras", null, Arrays.asList("tocar:@icone_flash_camera", "voltar"));
+        assertTrue(host.isRespondido());
+    }
+
+    @Test
     public void ocrRespondeSoOTextoQueCasaComARegex() throws Exception {
         HostFlutter host = new HostFlutter();
         Map<String, Object> argumentos = Collections.singletonMap("regex", "^[A-Z]{3}[0-9]{4}$");
@@ -78,6 +87,29 @@ public class CanalPluginTest {
     }
 
     @Test
+    public void areaDaFotoNaTelaDescontaOEspacamentoDeCima() throws Exception {
+        Map<String, Object> argumentos = new HashMap<>();
+        argumentos.put("percentualEspacamentoSuperior", 0.1);
+        argumentos.put("percentualEspacamentoInferior", 0.2);
+        HostFlutter host = new HostFlutter();
+        host.chamar("abrirCameraFoto", argumentos, Collections.emptyList());
+
+        android.view.ViewGroup conteudo = host.getTelaAtual().findViewById(android.R.id.content);
+        android.view.View area = null;
+        for (int i = 0; i < conteudo.getChildCount(); i++) {
+            if (conteudo.getChildAt(i).getClass().getSimpleName().equals("AreaFotografiaView")) {
+                area = conteudo.getChildAt(i);
+            }
+        }
+        Bitmap imagem = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new android.graphics.Canvas(imagem));
+        int altura = host.getTelaAtual().getResources().getDisplayMetrics().heightPixels;
+        // the box runs from 10% of the screen down to 100% - 20% - 12%, not 10% lower
+        assertEquals(Color.WHITE, imagem.getPixel(1, (int) (altura * 0.68) - 3));
+        assertTrue(imagem.getPixel(1, (int) (altura * 0.78) - 3) != Color.WHITE);
+    }
+
+    @Test
     public void respostaSegueOCodigoDaRequisicao() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CodigoBarrasDelegate delegate = new CodigoBarrasDelegate(activity);
@@ -98,5 +130,7 @@ public class CanalPluginTest {
         assertArrayEquals(new byte[]{1, 2}, (byte[]) respostas.get(2));
         assertNull(respostas.get(3));
         assertFalse(delegate.onActivityResult(1, Activity.RESULT_OK, dados));
+        // a result with no call waiting, as after the app's activity was recreated
+        assertFalse(delegate.onActivityResult(2020, Activity.RESULT_OK, dados));
     }
 }

@@ -44,8 +44,10 @@ public class AnrException extends Exception {
 		try{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			Log.i( AnrException.class.getName(), "Local gravacao ANR: " + getDataDirApplication( mContext ) + generateFileName() );
-			PrintStream ps = new PrintStream(getDataDirApplication( mContext ) + generateFileName());
-			printProcessMap(ps);
+			try (PrintStream ps = new PrintStream(getDataDirApplication( mContext ) + generateFileName())) {
+				printProcessMap(new PrintStream(baos));
+				ps.write(baos.toByteArray());
+			}
 			Log.i(getClass().getSimpleName(), new String(baos.toByteArray()));
 		}catch (Exception e){
 			Log.e( AnrException.class.getName(), e.getMessage(), e );

@@ -33,9 +33,11 @@ public class AnrSupervisor {
     public synchronized void start() {
         synchronized (mSupervisor) {
             // isStopped reports whether the loop has finished, not whether a stop was asked for. A
-            // new run is queued only when no loop is active; otherwise this just cancels a pending
-            // stop.
+            // new run is queued only when no loop is active, with the earlier stop cleared and the
+            // loop marked active at once; otherwise this just cancels a pending stop.
             if (mSupervisor.isStopped()) {
+                mSupervisor.unstopp();
+                mSupervisor.mStopCompleted = false;
                 mExecutor.execute(mSupervisor);
             } else {
                 mSupervisor.unstopp();
@@ -54,7 +56,7 @@ public class AnrSupervisor {
 
         private Handler mHandler = new Handler(Looper.getMainLooper());
         private boolean mStopped;
-        private boolean mStopCompleted = true;
+        private volatile boolean mStopCompleted = true;
 
         @Override
         public void run() {
@@ -93,12 +95,13 @@ public class AnrSupervisor {
         }
 
         /**
-         * A stop takes effect only here, between checks. The flag is read again after 2 s, and the
-         * exception leaves the loop through the catch in run().
+         * A stop takes effect only here, between checks. The flag is read again after 2 s, during
+         * which the lock is free for unstopp, and the exception leaves the loop through the catch
+         * in run().
          */
         private synchronized void checkStopped() throws InterruptedException {
             if (mStopped) {
-                Thread.sleep(2000L);
+                wait(2000L);
                 if (mStopped) {
                     throw new InterruptedException();
                 }

@@ -194,7 +194,7 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
     private void inicializarPowerManager() {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The screen-dim wake lock keeps the screen on while reading. It is acquired without a
-        // timeout and held until onDestroy.
+        // timeout, released while the screen is paused and acquired again when it resumes.
         powerManagerWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "suprimentos_inventario_plugin");
         powerManagerWakeLock.acquire();
     }
@@ -234,6 +234,11 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
         buttonFlash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 useFlash = !useFlash;
+                // With no camera source yet (no permission, or the camera failed to start) the
+                // choice is only kept for when one is created.
+                if (mCameraSource == null) {
+                    return;
+                }
                 if (useFlash) {
                     mCameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 } else {
@@ -678,6 +683,9 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
     @Override
     protected void onResume() {
         super.onResume();
+        if (!powerManagerWakeLock.isHeld()) {
+            powerManagerWakeLock.acquire();
+        }
         startCameraSource();
     }
 
@@ -687,6 +695,9 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
     @Override
     protected void onPause() {
         super.onPause();
+        if (powerManagerWakeLock.isHeld()) {
+            powerManagerWakeLock.release();
+        }
 
         if (mPreview != null) {
             // onPause only stops the preview; release happens in onDestroy.
@@ -1007,10 +1018,14 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
             Toast toast = Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_SHORT);
             View view = toast.getView();
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 20);
-            view.setBackgroundColor(getResources().getColor(R.color.blue));
+            // A text toast has no view when the app targets API 30 or higher; it then shows
+            // uncoloured.
+            if (view != null) {
+                view.setBackgroundColor(getResources().getColor(R.color.blue));
 
-            TextView text = view.findViewById(android.R.id.message);
-            text.setTextColor(Color.parseColor("#FFFFFF"));
+                TextView text = view.findViewById(android.R.id.message);
+                text.setTextColor(Color.parseColor("#FFFFFF"));
+            }
             toast.show();
         }
     }
@@ -1024,10 +1039,14 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
             Toast toast = Toast.makeText(getApplicationContext(), mensagem, Toast.LENGTH_SHORT);
             View view = toast.getView();
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 20);
-            view.setBackgroundColor(getResources().getColor(R.color.vermelho));
+            // A text toast has no view when the app targets API 30 or higher; it then shows
+            // uncoloured.
+            if (view != null) {
+                view.setBackgroundColor(getResources().getColor(R.color.vermelho));
 
-            TextView text = view.findViewById(android.R.id.message);
-            text.setTextColor(Color.parseColor("#FFFFFF"));
+                TextView text = view.findViewById(android.R.id.message);
+                text.setTextColor(Color.parseColor("#FFFFFF"));
+            }
             toast.show();
         }
     }
@@ -1095,6 +1114,12 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
         public LimitAreaBarcodeDetector(Context context, boolean portrait) {
             this.portrait = portrait;
             internalDetector = new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.ALL_FORMATS).build();
+        }
+
+        @Override
+        public void release() {
+            internalDetector.release();
+            super.release();
         }
 
         @Override

@@ -122,10 +122,10 @@ public class FastPhotoActivity extends BarcodeCaptureActivity {
 
                 //top offset and height of the capture area
                 double boxEspacamentoTopo = screenHeight * PERCENTUAL_ESPACAMENTO_IMAGEM_SUPERIOR;
-                // The top spacing is not subtracted from the height. For example, with a height of
-                // 2000 px, a top of 0.1 and the two bottom percentages adding up to 0.4, the box
-                // spans 200 to 1400 px.
-                double boxAltura = screenHeight * (1 - PERCENTUAL_ESPACAMENTO_IMAGEM_INFERIOR - PERCENTUAL_ESPACAMENTO_IMAGEM_INFERIOR_NAO_USADO);
+                // The top and bottom spacings are taken from the height. For example, with a height
+                // of 2000 px, a top of 0.1 and the two bottom percentages adding up to 0.4, the box
+                // spans 200 to 1200 px.
+                double boxAltura = screenHeight * (1 - PERCENTUAL_ESPACAMENTO_IMAGEM_SUPERIOR - PERCENTUAL_ESPACAMENTO_IMAGEM_INFERIOR - PERCENTUAL_ESPACAMENTO_IMAGEM_INFERIOR_NAO_USADO);
 
                 //transparent paint for the area above the box
                 paintRect.setColor(Color.TRANSPARENT);
