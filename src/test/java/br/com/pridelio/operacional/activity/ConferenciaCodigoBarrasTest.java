@@ -158,6 +158,14 @@ public class ConferenciaCodigoBarrasTest {
     }
 
     @Test
+    public void retiradaPorNotaQueDesfazUmaLeituraNaoTiraPesoQueNaoSomou() throws Exception {
+        HostFlutter.executarSql("update ConferenciaCodigoBarras set notaFiscal = '0000004001' where id = 'C100'");
+        abrir("C100", V101, "segurar:listConferencias#1", "botao:positivo");
+
+        assertEquals("0", coluna("pesoVolumesConferidosComCodigoBarras", "ConferenciaCodigoBarras", "C100"));
+    }
+
+    @Test
     public void ocorrenciaExigeASenhaDoAutorizanteEIncluiEExclui() throws Exception {
         String[] ocorrencia = {"digitar:editTextNotaFiscal=4001", "tocar:botaoPesquisarVolumes", "tocar:checkboxOcorrencia#1",
                 "escolher:spinnerAutorizante=SUPERVISOR (42)", "escolher:spinnerOcorrencia=AVARIA (NF010)"};
