@@ -30,7 +30,6 @@ import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.CodigoJaLidoExc
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.enumeration.TipoEntradaDados;
 import br.com.pridelio.flutter.plugin.codigo_barras_plugin.model.enumeration.TipoLeitura;
 import br.com.pridelio.operacional.model.FotoCamera;
-import br.com.alneno.android.core.activity.Executavel;
 import br.com.alneno.android.core.activity.adapter.BaseArrayAdapter;
 import br.com.alneno.android.core.model.RegraNegocioException;
 import br.com.alneno.android.core.util.IOUtils;
@@ -288,19 +287,8 @@ public class LeituraCrachaEmbarqueOnibusActivity extends BarcodeCaptureActivity 
                             emProcessamento = false;
                         }
                     });
-                } catch (final Exception e) {
-                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
-                                @Override
-                                public void executar() {
-                                    finish();
-                                }
-                            });
-                        }
-                    });
+                } catch (Exception e) {
+                    mostrarErroCarregamento(e);
                 } finally {
                     // In finally, so the dialog closes whether loading succeeds or throws.
                     dismissDialog(progressDialog);

@@ -934,19 +934,8 @@ public class ConferenciaCodigoBarrasActivity extends BarcodeCaptureActivity {
                             bloquearConferenciaFaltaEvento66();
                         }
                     });
-                } catch (final Exception e) {
-                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
-                                @Override
-                                public void executar() {
-                                    finish();
-                                }
-                            });
-                        }
-                    });
+                } catch (Exception e) {
+                    mostrarErroCarregamento(e);
                 } finally {
                     // Closes the wait dialog whether or not iniciarConferencia threw. On failure
                     // only the error is posted.

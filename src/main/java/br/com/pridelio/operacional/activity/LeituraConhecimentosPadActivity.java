@@ -348,19 +348,8 @@ public class LeituraConhecimentosPadActivity extends BarcodeCaptureActivity {
                         }
 
                     });
-                } catch (final Exception e) {
-                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
-                                @Override
-                                public void executar() {
-                                    finish();
-                                }
-                            });
-                        }
-                    });
+                } catch (Exception e) {
+                    mostrarErroCarregamento(e);
                 } finally {
                     // The dialog is dismissed whether or not iniciarConferencia succeeds.
                     dismissDialog(progressDialog);

@@ -339,19 +339,8 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
                             emProcessamento = false;
                         }
                     });
-                } catch (final Exception e) {
-                    // A failed load is shown, and Ok closes the screen, which has nothing to work on.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
-                                @Override
-                                public void executar() {
-                                    finish();
-                                }
-                            });
-                        }
-                    });
+                } catch (Exception e) {
+                    mostrarErroCarregamento(e);
                 } finally {
                     dismissDialog(progresso);
                 }

@@ -902,6 +902,24 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
         dialog.show();
     }
 
+    /**
+     * For a screen whose data failed to load, from any thread: shows the error, and Ok closes the
+     * screen, which has nothing to work on.
+     */
+    protected void mostrarErroCarregamento(final Exception e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mostrarAviso("Erro", "Ocorreu um erro ao executar o procedimento, por favor tente novamente. Mensagem: " + e.getMessage(), new Executavel() {
+                    @Override
+                    public void executar() {
+                        finish();
+                    }
+                });
+            }
+        });
+    }
+
     public abstract void processarCodigoBarrasLido(String codigoBarrasLido, TipoEntradaDados tipoEntradaDados);
 
     @Override
