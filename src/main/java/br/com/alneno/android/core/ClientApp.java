@@ -49,7 +49,7 @@ public class ClientApp extends Application {
 	/**
 	 * Iniciar o serviço GPS durante a criação do app? (Default = true)
 	 */
-	private final boolean iniciarlizarGps;
+	private final boolean inicializarGps;
 
 	/**
 	 * Contexto da Aplicação
@@ -65,18 +65,18 @@ public class ClientApp extends Application {
 		// Android creates the Application through a no-argument constructor, so a subclass must
 		// provide one that calls this with its preferences name.
 		this.sharedPreferencesName = sharedPreferencesName;
-		this.iniciarlizarGps = true;
+		this.inicializarGps = true;
 	}
 
 	/**
 	 * Construtor Adicional
 	 * 
 	 * @param sharedPreferencesName
-	 * @param iniciarlizarGps
+	 * @param inicializarGps
 	 */
-	public ClientApp(String sharedPreferencesName, boolean iniciarlizarGps) {
+	public ClientApp(String sharedPreferencesName, boolean inicializarGps) {
 		this.sharedPreferencesName = sharedPreferencesName;
-		this.iniciarlizarGps = iniciarlizarGps;
+		this.inicializarGps = inicializarGps;
 	}
 
 	public static String getVersaoAplicativo() {
@@ -179,7 +179,7 @@ public class ClientApp extends Application {
 		sharedPreferences = context.getSharedPreferences(this.sharedPreferencesName, Context.MODE_PRIVATE);
 
 		/* Iniciar Serviço do GPS ? */
-		if (this.iniciarlizarGps) {
+		if (this.inicializarGps) {
 			GPSService.getInstance().getPosicaoGeograficaAtual();
 		}
 

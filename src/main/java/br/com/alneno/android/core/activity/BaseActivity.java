@@ -25,6 +25,7 @@ import br.com.alneno.android.core.ClientApp;
 import br.com.alneno.android.core.R;
 import br.com.alneno.android.core.model.RegraNegocioException;
 import br.com.alneno.android.core.service.ParametroService;
+import br.com.alneno.android.core.util.Constants;
 import br.com.alneno.android.core.util.StringUtils;
 
 import java.io.Serializable;
@@ -362,7 +363,7 @@ public abstract class BaseActivity extends Activity {
 			final Executavel pAcaoConfirmar) {
 		// If building or showing fails, nothing is shown and pAcaoConfirmar never runs.
 		try {
-			android.app.AlertDialog dialog = new AlertDialog.Builder(BaseActivity.this).create();
+			AlertDialog dialog = new AlertDialog.Builder(BaseActivity.this).create();
 			dialog.setTitle(pTitulo);
 			dialog.setMessage(pMensagem);
 			dialog.setButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -390,8 +391,8 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Imprime a string no logcat com a tag DEBUG.
 	 */
-	public void imprimirLogDebug(final String no) {
-			Log.d("DEBUG", no);
+	public void imprimirLogDebug(final String pMensagem) {
+			Log.d("DEBUG", pMensagem);
 	}
 	
 	public void imprimirLogErro(final Throwable pThrowable) {
@@ -702,8 +703,7 @@ public abstract class BaseActivity extends Activity {
 			return getString(pIdTexto);
 		}
 		else {
-			String texto;
-			texto = getString(pIdTexto);
+			String texto = getString(pIdTexto);
 			int i = 1;
 			for (String parametro : pParametros) {
 				texto = StringUtils.substituirParametro(texto, i, parametro);
@@ -810,7 +810,7 @@ public abstract class BaseActivity extends Activity {
 				// click handler sees it set.
 				campoEnderecoServidor = (EditText) dialogConfiguracaoServidor
 						.findViewById(R.id.enderecoServidorWs);
-				campoEnderecoServidor.setText("https://portal.example");
+				campoEnderecoServidor.setText(Constants.ENDERECO_SERVIDOR_WEBSERVICE);
 			}
 		}
 	}

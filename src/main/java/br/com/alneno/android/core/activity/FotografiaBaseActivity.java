@@ -86,7 +86,7 @@ public abstract class FotografiaBaseActivity extends BaseActivity implements Sur
         setContentView(idLayout);
 
         surfaceView = (CameraSurfaceView) findViewById(R.id.cameraPreview);
-        surfaceHolder = (SurfaceHolder) surfaceView.getHolder();
+        surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 

@@ -27,7 +27,7 @@ public abstract class BaseAssembler<T, M extends BaseModel> {
 	public M createModel(T transferObject) {
 
 		// Each call creates a fresh model, which the subclass fills in.
-		M model = (M) ClassUtils.instantiateClass(modelClass);
+		M model = ClassUtils.instantiateClass(modelClass);
 
 		transferObjectToModel(transferObject, model);
 
@@ -36,7 +36,7 @@ public abstract class BaseAssembler<T, M extends BaseModel> {
 
 	public T createTransfer(M model) {
 
-		T target = (T) ClassUtils
+		T target = ClassUtils
 				.instantiateClass(transferObjectClass);
 
 		modelToTransferObject(model, target);
@@ -54,7 +54,7 @@ public abstract class BaseAssembler<T, M extends BaseModel> {
 		// A null input gives an empty list, never null. Output order follows input order.
 		if (transfers != null) {
 			for (T dto : transfers) {
-				M model = (M) ClassUtils.instantiateClass(modelClass);
+				M model = ClassUtils.instantiateClass(modelClass);
 				transferObjectToModel(dto, model);
 
 				models.add(model);
@@ -70,7 +70,7 @@ public abstract class BaseAssembler<T, M extends BaseModel> {
 
 		if (models != null) {
 			for (M model : models) {
-				T dto = (T) ClassUtils.instantiateClass(transferObjectClass);
+				T dto = ClassUtils.instantiateClass(transferObjectClass);
 				modelToTransferObject(model, dto);
 
 				transfers.add(dto);

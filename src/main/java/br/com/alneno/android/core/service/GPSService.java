@@ -235,9 +235,7 @@ public class GPSService extends Service implements LocationListener
 			
 				// BigDecimal(double) keeps the exact binary value, for example 0.1 becomes
 				// 0.1000000000000000055511151231257827..., not 0.1.
-				PosicaoGeografica	posicaoGeografica	= new PosicaoGeografica( new BigDecimal( latitude ), new BigDecimal( longitude ), new BigDecimal(acuracidade), location );
-				
-				return posicaoGeografica;
+				return new PosicaoGeografica( new BigDecimal( latitude ), new BigDecimal( longitude ), new BigDecimal(acuracidade), location );
 			}
 			else
 			{

@@ -199,9 +199,7 @@ public class DateUtils
 			sdf.setLenient( false ); //Não aceitar aproximação das datas, exemplo: 32/05/2010 = 01/06/2010
 			
 			// Null or unparsable text ends in the catch and returns null.
-			Date	data	= sdf.parse( cData );
-			
-			return data;
+			return sdf.parse( cData );
 		}
 		catch( Exception exception )
 		{		
@@ -460,9 +458,7 @@ public class DateUtils
 	public static String formatarHora(String cHora)
 	{
 		// Needs at least 4 characters. "093015" gives "09:30", while null or shorter text throws.
-		String horaFormatada = cHora.substring(0, 2) + ":" + cHora.substring(2, 4);
-		
-		return horaFormatada;
+		return cHora.substring(0, 2) + ":" + cHora.substring(2, 4);
 	
 	}
 

@@ -20,11 +20,9 @@ public class DocumentoEletronicoUtils
 		
 		
 		//Recuperar o número do documento a partir da Chave de Acesso
-		String	cNumeroRetornar	= cChaveAcesso.substring( 25, 34 );
-		
 		// A null key throws at the length check. substring(25, 34) takes 9 characters, positions
 		// 26 to 34 counting from one.
-		return cNumeroRetornar;
+		return cChaveAcesso.substring( 25, 34 );
 	}
 	
 

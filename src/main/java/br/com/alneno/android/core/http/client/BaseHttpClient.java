@@ -31,8 +31,7 @@ public class BaseHttpClient implements Serializable {
 		HttpConnectionParams.setConnectionTimeout(parametrosHttp, CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(parametrosHttp, RESPONSE_TIMEOUT);
 
-		DefaultHttpClient httpclient = new DefaultHttpClient(parametrosHttp);
-		return httpclient;
+		return new DefaultHttpClient(parametrosHttp);
 	}
 
 	/**
@@ -59,16 +58,13 @@ public class BaseHttpClient implements Serializable {
 			// execute
 			HttpResponse response = httpclient.execute(httpget);
 
-			byte[] dados = null;
 			// Any status but 200 throws, including other 2xx codes, and the body is not read.
 			if (response.getStatusLine().getStatusCode() != 200) {
 				throw new RuntimeException("Ocorreu um erro ao tentar estabelecer conexão com a URL " + url);
 			}
 
 			HttpEntity entity = response.getEntity();
-			dados = EntityUtils.toByteArray(entity);
-
-			return dados;
+			return EntityUtils.toByteArray(entity);
 
 		} finally {
 			// Runs even on failure. If creation failed, httpclient is null and the resulting

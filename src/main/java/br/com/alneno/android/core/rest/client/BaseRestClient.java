@@ -295,7 +295,7 @@ public abstract class BaseRestClient<T> implements Serializable {
 			
 			// Decodes into transferClass with the byte[] adapter registered, the same setup used
 			// for the 406 error body.
-			objeto = (T) Converters
+			objeto = Converters
 					.registerDateTime(new GsonBuilder())
 					.registerTypeHierarchyAdapter(byte[].class,
 							new ByteArrayToBase64TypeAdapter()).create()
