@@ -1,6 +1,5 @@
 package br.com.pridelio.rh.service;
 
-import br.com.pridelio.administrativo.model.EmbarqueOnibus;
 import br.com.pridelio.rh.model.SeniorFuncionarioTransporte;
 import br.com.alneno.android.core.service.BaseService;
 
@@ -11,7 +10,7 @@ import java.util.List;
 /**
  * Lazily created singleton; the private constructor forces access through getInstance.
  */
-public class SeniorFuncionarioTransporteService extends BaseService<EmbarqueOnibus> {
+public class SeniorFuncionarioTransporteService extends BaseService<SeniorFuncionarioTransporte> {
 
     private List<SeniorFuncionarioTransporte> funcionarios;
     private static SeniorFuncionarioTransporteService service;

@@ -149,11 +149,11 @@ public class CodigoBarrasDelegate implements ActivityResultListener {
   private Intent criarIntentFoto(MethodCall methodCall) {
     Intent newIntent = new Intent(activity, FastPhotoActivity.class);
 
-    Double percentualEspacamentoSuperior = (Double) methodCall.argument(NOME_VARIAVEL_PERCENTUAL_ESPACO_SUPERIOR);
-    Double percentualEspacamentoInferior = (Double) methodCall.argument(NOME_VARIAVEL_PERCENTUAL_ESPACO_INFERIOR);
-    Integer alturaImagem = (Integer) methodCall.argument(NOME_VARIAVEL_ALTURA_IMAGEM);
-    Integer larguraImagem = (Integer) methodCall.argument(NOME_VARIAVEL_LARGURA_IMAGEM);
-    Integer qualidadeImagem = (Integer) methodCall.argument(NOME_VARIAVEL_QUALIDADE_IMAGEM);
+    Double percentualEspacamentoSuperior = methodCall.argument(NOME_VARIAVEL_PERCENTUAL_ESPACO_SUPERIOR);
+    Double percentualEspacamentoInferior = methodCall.argument(NOME_VARIAVEL_PERCENTUAL_ESPACO_INFERIOR);
+    Integer alturaImagem = methodCall.argument(NOME_VARIAVEL_ALTURA_IMAGEM);
+    Integer larguraImagem = methodCall.argument(NOME_VARIAVEL_LARGURA_IMAGEM);
+    Integer qualidadeImagem = methodCall.argument(NOME_VARIAVEL_QUALIDADE_IMAGEM);
 
     // Boxed Double and Integer values take the Serializable overload of putExtra, not the
     // primitive one. A missing argument is stored as a null extra instead of failing on unboxing.

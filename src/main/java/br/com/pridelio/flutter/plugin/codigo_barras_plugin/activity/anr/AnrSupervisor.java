@@ -36,11 +36,11 @@ public class AnrSupervisor {
             // new run is queued only when no loop is active, with the earlier stop cleared and the
             // loop marked active at once; otherwise this just cancels a pending stop.
             if (mSupervisor.isStopped()) {
-                mSupervisor.unstopp();
+                mSupervisor.unstop();
                 mSupervisor.mStopCompleted = false;
                 mExecutor.execute(mSupervisor);
             } else {
-                mSupervisor.unstopp();
+                mSupervisor.unstop();
             }
         }
     }
@@ -96,7 +96,7 @@ public class AnrSupervisor {
 
         /**
          * A stop takes effect only here, between checks. The flag is read again after 2 s, during
-         * which the lock is free for unstopp, and the exception leaves the loop through the catch
+         * which the lock is free for unstop, and the exception leaves the loop through the catch
          * in run().
          */
         private synchronized void checkStopped() throws InterruptedException {
@@ -113,7 +113,7 @@ public class AnrSupervisor {
             mStopped = true;
         }
 
-        synchronized void unstopp() {
+        synchronized void unstop() {
             Log.d("AnrSupervisor", "Revertendo parada...");
             mStopped = false;
         }

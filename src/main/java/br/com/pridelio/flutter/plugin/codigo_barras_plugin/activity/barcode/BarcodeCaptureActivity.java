@@ -79,8 +79,7 @@ import java.util.regex.Pattern;
  * Base activity that reads barcodes, text or photos with the rear facing camera,
  * depending on the reading type.
  */
-public abstract class
-BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.BarcodeUpdateListener {
+public abstract class BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.BarcodeUpdateListener {
     public static final String NOME_PARAMETRO_REGEX = "regex";
     public static final String VALOR_RETORNO = "codigoRetorno";
     private static final String NOME_PARAMETRO_MENSAGEM = "mensagem";
@@ -337,9 +336,9 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
             linearLayout.addView(textView);
         }
 
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams layoutParamsConteudo = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // addContentView lays this row over the existing content instead of replacing it.
-        this.addContentView(linearLayout, layoutParams2);
+        this.addContentView(linearLayout, layoutParamsConteudo);
     }
 
     protected boolean isProcessamentoPausado() {
@@ -1307,7 +1306,7 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
                     double height = bitmap.getHeight() - bitmap.getHeight() * PERCENTUAL_ESPACAMENTO_IMAGEM_SUPERIOR - bitmap.getHeight() * PERCENTUAL_ESPACAMENTO_IMAGEM_INFERIOR;
                     // If the two fractions add up to 1 or more, the height is zero or less and
                     // createBitmap throws IllegalArgumentException.
-                    croppedBitmap = Bitmap.createBitmap(bitmap, 0, (int) ((double) bitmap.getHeight() * PERCENTUAL_ESPACAMENTO_IMAGEM_SUPERIOR), (int) width, (int) height);
+                    croppedBitmap = Bitmap.createBitmap(bitmap, 0, (int) (bitmap.getHeight() * PERCENTUAL_ESPACAMENTO_IMAGEM_SUPERIOR), (int) width, (int) height);
                 } else {
                     croppedBitmap = bitmap;
                 }
@@ -1320,8 +1319,8 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
                 return byteArrayOutputStream.toByteArray();
             } finally {
                 closeResource(byteArrayOutputStream);
-                recycleBitmat(bitmap);
-                recycleBitmat(croppedBitmap);
+                recycleBitmap(bitmap);
+                recycleBitmap(croppedBitmap);
             }
         }
 
@@ -1337,11 +1336,11 @@ BarcodeCaptureActivity extends BaseActivity implements BarcodeGraphicTracker.Bar
                 // pixels.
                 return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
             } finally {
-                recycleBitmat(source);
+                recycleBitmap(source);
             }
         }
 
-        private void recycleBitmat(Bitmap bitmap) {
+        private void recycleBitmap(Bitmap bitmap) {
             if (bitmap != null) {
                 bitmap.recycle();
             }

@@ -161,8 +161,8 @@ public class FastPhotoActivity extends BarcodeCaptureActivity {
 
                 // The text is centred on the canvas, not on the box. The second line sits 70 px
                 // below the first.
-                int xPos = (canvas.getWidth() / 2);
-                int yPos = (int) ((canvas.getHeight() / 2));
+                int xPos = canvas.getWidth() / 2;
+                int yPos = canvas.getHeight() / 2;
 
                 canvas.drawText(texto01, xPos, yPos, paintText);
                 canvas.drawText(texto02, xPos, yPos + 70, paintText);

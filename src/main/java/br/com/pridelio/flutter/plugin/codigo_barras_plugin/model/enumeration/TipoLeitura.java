@@ -17,7 +17,6 @@ public enum TipoLeitura {
     , LEITURA_CRACHA_EMBARQUE_ONIBUS(true, true, true, true, false, true)
     , REENDERECAMENTO_MERCADORIAS(true, true, true, true, false, false)
     , PALETIZAR_VOLUMES(true, true, true, true, false, false);
-    ;
 
     /** Indica se o andamento da leitura depende do banco de dados */
     private final boolean usaBancoDados;
