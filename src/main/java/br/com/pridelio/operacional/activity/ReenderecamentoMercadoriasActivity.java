@@ -54,7 +54,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
     private String userId, codigoFilial;
     private ListView listViewConferencias;
     private TextView textTituloLeitura;
-    private Button botaoVerResumo, botaoLimparFiltro, botaoOcorencia, botaoImpressao;
+    private Button botaoVerResumo, botaoLimparFiltro, botaoOcorrencia, botaoImpressao;
     private BaseArrayAdapter adapter;
     private LinearLayout linearLayoutInstrucoes;
 
@@ -95,7 +95,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
 
     private void ocultarComponentesNaoUsados() {
         // These buttons belong to the shared layout, and this screen does not use them.
-        ocultarComponentes(botaoLimparFiltro, botaoOcorencia, botaoImpressao);
+        ocultarComponentes(botaoLimparFiltro, botaoOcorrencia, botaoImpressao);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
         textTituloLeitura = (TextView) findViewById(R.id.textTituloLeitura);
         botaoVerResumo = findViewById(R.id.botaoVerResumo);
         botaoLimparFiltro = findViewById(R.id.botaoLimparFiltro);
-        botaoOcorencia = findViewById(R.id.botaoOcorrencia);
+        botaoOcorrencia = findViewById(R.id.botaoOcorrencia);
         botaoImpressao = findViewById(R.id.botaoImpressao);
     }
 
@@ -166,7 +166,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
                 textViewErro.setTextColor(getResources().getColor(R.color.vermelho));
                 textViewErro.setTextSize(30);
                 textViewErro.setGravity(Gravity.CENTER);
-                textViewErro.setText("CB j\u00e1 foi conferido");
+                textViewErro.setText("CB já foi conferido");
 
                 addContentView(textViewErro, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -194,8 +194,6 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
 
         reproduzirSomAlertaSucesso();
 
-        // The text passed here is a fixed message, not the code;
-        // mostrarTemporariamenteInstrucoesLeituraSucesso shows whatever string it gets.
         mostrarTemporariamenteInstrucoesLeituraSucesso("Código de barras lido com sucesso", tipoEntradaDados);
 
         ajustarInformacoesTela(codigoLido);
@@ -203,13 +201,11 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
         apresentarMensagemFimConferencia();
     }
 
-    private void executarProcedimentosLeituraErro(String codigoLido, TipoEntradaDados tipoEntradaDados) {
+    private void executarProcedimentosLeituraErro(String mensagem, TipoEntradaDados tipoEntradaDados) {
         try {
             reproduzirSomAlertaErro();
 
-            // codigoLido here holds the exception message, and that message is the text shown on
-            // the overlay.
-            adicionarInstrucoesLeituraErro(codigoLido);
+            adicionarInstrucoesLeituraErro(mensagem);
             if (TipoEntradaDados.DIGITACAO_CODIGO.equals(tipoEntradaDados)) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -249,7 +245,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
         }
     }
 
-    private void adicionarInstrucoesLeituraSucesso(String codigoLido) {
+    private void adicionarInstrucoesLeituraSucesso(String mensagem) {
         // only canonical activity thread can manipulate UI elements
         runOnUiThread(new Runnable() {
             @Override
@@ -264,7 +260,7 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
                 textViewSucesso.setTextColor(getResources().getColor(R.color.brancoPadrao));
                 textViewSucesso.setTextSize(30);
                 textViewSucesso.setGravity(Gravity.CENTER);
-                textViewSucesso.setText(codigoLido);
+                textViewSucesso.setText(mensagem);
 
                 addContentView(textViewSucesso, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -285,9 +281,9 @@ public class ReenderecamentoMercadoriasActivity extends BarcodeCaptureActivity {
         });
     }
 
-    private void mostrarTemporariamenteInstrucoesLeituraSucesso(String codigoLido, TipoEntradaDados tipoEntradaDados) {
+    private void mostrarTemporariamenteInstrucoesLeituraSucesso(String mensagem, TipoEntradaDados tipoEntradaDados) {
         try {
-            adicionarInstrucoesLeituraSucesso(codigoLido);
+            adicionarInstrucoesLeituraSucesso(mensagem);
 
             // Typed codes reach this method from a Handler posted in digitarCodigo, so the removal
             // is posted instead of sleeping, which would hold up the thread that has to draw the

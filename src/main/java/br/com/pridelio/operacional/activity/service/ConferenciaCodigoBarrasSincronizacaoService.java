@@ -96,7 +96,7 @@ public class ConferenciaCodigoBarrasSincronizacaoService extends Service {
 	 * strings.
 	 */
 	private void sendBroadcast(String recurso) {
-		Intent intentBloqueio = new Intent(recurso);
-		sendBroadcast(intentBloqueio);
+		Intent intent = new Intent(recurso);
+		sendBroadcast(intent);
 	}
 }
