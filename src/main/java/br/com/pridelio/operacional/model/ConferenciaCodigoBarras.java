@@ -467,9 +467,9 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
      * The HashSet removes duplicates before sorting. Collections.sort uses natural order and
      * throws NullPointerException if any name is null.
      */
-    public List<String> distinctFiliallDestino(){
+    public List<String> distinctFilialDestino(){
 
-        Set set = new HashSet();
+        Set<String> set = new HashSet<>();
 
         codigos.forEach(codigo -> {
             set.add(codigo.getFantasiaFilialDestino());
@@ -487,7 +487,7 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
 
     public List<String> distinctClienteRemetente(){
 
-        Set set = new HashSet();
+        Set<String> set = new HashSet<>();
 
         codigos.forEach(codigo -> {
             set.add(codigo.getNomeRemetente());
@@ -509,7 +509,7 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
      */
     public List<String> distinctNF(){
 
-        Set set = new HashSet();
+        Set<String> set = new HashSet<>();
 
         codigos.forEach(codigo -> {
             set.add(codigo.getNumeroNotaFiscal());
@@ -1057,8 +1057,7 @@ public class ConferenciaCodigoBarras extends BaseModel<String> {
         // example, 1 kg conferred out of 3 kg gives 0.3334 × 100 = 33.3400. All four weight fields
         // must be non-null, and the total weight must be non-zero, because BigDecimal.divide
         // throws ArithmeticException on a zero divisor.
-        BigDecimal percentual = totalPesoMercadoriasConferido.divide(totalPesoMercadorias, 4, RoundingMode.CEILING).multiply(new BigDecimal(100));
-        return percentual;
+        return totalPesoMercadoriasConferido.divide(totalPesoMercadorias, 4, RoundingMode.CEILING).multiply(new BigDecimal(100));
     }
 
     /**

@@ -214,7 +214,7 @@ public class ConferenciaCodigoBarrasService extends BaseService<ConferenciaCodig
 
     private void anexarDestinos(ConferenciaCodigoBarras conferencia, CodigoBarrasNotaTransporte nfLida) {
         List<ConferenciaCodigoBarras.DestinoConferenciaCodigoBarras> destinos = new ArrayList<>();
-        List<String> filiaisDestino = conferencia.distinctFiliallDestino();
+        List<String> filiaisDestino = conferencia.distinctFilialDestino();
         for (String filialDestino : filiaisDestino) {
             if (nfLida != null && !nfLida.getFantasiaFilialDestino().equals(filialDestino)) {
                 continue;

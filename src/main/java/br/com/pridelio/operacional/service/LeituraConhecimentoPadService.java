@@ -294,7 +294,7 @@ public class LeituraConhecimentoPadService extends BaseService<LeituraConhecimen
                     .count();
             if (conferidos > 0) {
                 setSucesso(false);
-                setRetorno(new CodigoJaLidoException("C\u00f3digo j\u00e1 foi lido"));
+                setRetorno(new CodigoJaLidoException("Código já foi lido"));
             } else {
                 long naoConferidos = this.leitura.getConhecimentosNaoConferidos().stream()
                         .filter(c -> c.isCodigoBarrasCompativel(this.codigoBarrasLido))

@@ -17,9 +17,8 @@ public class ConnectionUtils {
 
 		try{
 			final ConnectivityManager conexao = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-			final NetworkInfo.State redeMovel = conexao.getNetworkInfo(0) != null ? conexao.getNetworkInfo(0).getState() : null;
-			final NetworkInfo.State redeWifi = conexao.getNetworkInfo(1) != null ? conexao.getNetworkInfo(1).getState() : null;
+			final NetworkInfo.State redeMovel = conexao.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? conexao.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+			final NetworkInfo.State redeWifi = conexao.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? conexao.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
 
 			if (redeWifi == NetworkInfo.State.CONNECTED || redeWifi == NetworkInfo.State.CONNECTING) {
 				return TipoConexaoLogSincronizacaoSmartphoneEnum.WIFI.getId();

@@ -27,7 +27,7 @@ public class DeviceUtils {
 
         try {
             //Acima da API 28 usa um identificador gerado e guardado localmente no lugar do IMEI.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return getUUID(context);
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
