@@ -213,7 +213,7 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
                 if (SuprimentosInventarioActivity.this.viewInstrucaoUsuario != null) {
                     ((ViewGroup) SuprimentosInventarioActivity.this.viewInstrucaoUsuario.getParent()).removeView(SuprimentosInventarioActivity.this.viewInstrucaoUsuario);
                 }
-                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new IntrucaoUsuarioView(SuprimentosInventarioActivity.this);
+                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new InstrucaoUsuarioView(SuprimentosInventarioActivity.this);
                 addContentView(SuprimentosInventarioActivity.this.viewInstrucaoUsuario, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 SuprimentosInventarioActivity.this.mostrarComponentes(SuprimentosInventarioActivity.this.buttonDigitarCodigo, SuprimentosInventarioActivity.this.buttonVerPendencias);
                 SuprimentosInventarioActivity.this.ocultarComponentes(SuprimentosInventarioActivity.this.buttonAdicionarEndereco, SuprimentosInventarioActivity.this.buttonAdicionarProduto, SuprimentosInventarioActivity.this.buttonAdicionarItem);
@@ -242,7 +242,7 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
                 }
                 // The instruction view is added before the address overlay, so the overlay is
                 // drawn on top of it.
-                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new IntrucaoUsuarioLerProdutoView(SuprimentosInventarioActivity.this);
+                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new InstrucaoUsuarioLerProdutoView(SuprimentosInventarioActivity.this);
                 addContentView(SuprimentosInventarioActivity.this.viewInstrucaoUsuario, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 SuprimentosInventarioActivity.this.mostrarComponentes(SuprimentosInventarioActivity.this.buttonAdicionarEndereco, SuprimentosInventarioActivity.this.buttonDigitarCodigo, SuprimentosInventarioActivity.this.buttonVerPendencias);
                 SuprimentosInventarioActivity.this.ocultarComponentes(SuprimentosInventarioActivity.this.buttonAdicionarProduto, SuprimentosInventarioActivity.this.buttonAdicionarItem);
@@ -269,7 +269,7 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
                     ((ViewGroup) SuprimentosInventarioActivity.this.viewInstrucaoUsuario.getParent()).removeView(SuprimentosInventarioActivity.this.viewInstrucaoUsuario);
                 }
 
-                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new IntrucaoUsuarioLerProdutoItemView(SuprimentosInventarioActivity.this);
+                SuprimentosInventarioActivity.this.viewInstrucaoUsuario = new InstrucaoUsuarioLerProdutoItemView(SuprimentosInventarioActivity.this);
                 addContentView(SuprimentosInventarioActivity.this.viewInstrucaoUsuario, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 SuprimentosInventarioActivity.this.mostrarComponentes(SuprimentosInventarioActivity.this.buttonAdicionarItem, SuprimentosInventarioActivity.this.buttonAdicionarEndereco, SuprimentosInventarioActivity.this.buttonAdicionarProduto, SuprimentosInventarioActivity.this.buttonDigitarCodigo, SuprimentosInventarioActivity.this.buttonVerPendencias);
 
@@ -427,12 +427,11 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
                 final Dialog dialog = criarDialogComBotaoPositivoCancelar(R.layout.agrupado_validade_dialog, "Produto Agrupado/Validade", "Confirmar", new Executavel() {
                     @Override
                     public void executar() throws Exception {
-                        ConferenciaInventarioEstoqueAplicativoService.getInstance();
                         // The value is parsed as long and narrowed to int. Values beyond the int
                         // range wrap, so 3000000000 becomes -1294967296.
-                        Long quantidademProdutoAgrupado = Long.parseLong(editTextQuantidadeProdutoAgrupado.getText().toString());
+                        Long quantidadeInformada = Long.parseLong(editTextQuantidadeProdutoAgrupado.getText().toString());
                         dataValidade = editTextDataValidade.getText().toString();
-                        quantidadeProdutoAgrupado = quantidademProdutoAgrupado.intValue();
+                        quantidadeProdutoAgrupado = quantidadeInformada.intValue();
                     }
                 }, "Cancelar");
 
@@ -1034,11 +1033,11 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
      * Instruction image for the product stage. The drawable must be a BitmapDrawable, or the cast
      * fails. It is drawn unscaled from the top-left corner and fetched again on every draw.
      */
-    private class IntrucaoUsuarioLerProdutoView extends View {
+    private class InstrucaoUsuarioLerProdutoView extends View {
 
         private Paint paint = new Paint();
 
-        IntrucaoUsuarioLerProdutoView(Context context) {
+        InstrucaoUsuarioLerProdutoView(Context context) {
             super(context);
         }
 
@@ -1054,11 +1053,11 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
      * Instruction image for the item stage. The same drawable rules apply as for the product
      * stage.
      */
-    private class IntrucaoUsuarioLerProdutoItemView extends View {
+    private class InstrucaoUsuarioLerProdutoItemView extends View {
 
         private Paint paint = new Paint();
 
-        IntrucaoUsuarioLerProdutoItemView(Context context) {
+        InstrucaoUsuarioLerProdutoItemView(Context context) {
             super(context);
         }
 
@@ -1074,11 +1073,11 @@ public class SuprimentosInventarioActivity extends BarcodeCaptureActivity {
      * Instruction image for the address stage. The same drawable rules apply as for the product
      * stage.
      */
-    private class IntrucaoUsuarioView extends View {
+    private class InstrucaoUsuarioView extends View {
 
         private Paint paint = new Paint();
 
-        IntrucaoUsuarioView(Context context) {
+        InstrucaoUsuarioView(Context context) {
             super(context);
         }
 
